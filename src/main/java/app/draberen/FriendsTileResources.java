@@ -1,0 +1,76 @@
+/*
+ * Serves two roles. As a request handler, it builds a resources message, completes the pending
+ * future with it and returns a label. Through b, it applies one of several numeric curves picked
+ * by kind, and a is a plain identity.
+ */
+package app.draberen;
+
+import app.layout.i2_2;
+
+/** Producer of the "friends tile resources"; [kind] also selects a color transfer function. */
+public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
+
+    public final int kind;
+
+    public FriendsTileResources(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public float a(float p1) {
+        return p1;
+    }
+
+    @Override
+    public double b(double p1) {
+        // Cases 1 and 2 invert each other: each has a linear segment near zero and a power segment
+        // past a threshold. copySign makes both odd, so negative inputs mirror positive ones. For
+        // example, case 2 with 0.02 is below 0.04045 and yields about 0.00155, while -0.5 gives
+        // the negative of the result for 0.5.
+        switch (this.kind) {
+            case 1:
+                double linearToSrgb = p1 < 0.0d ? -p1 : p1;
+                return Math.copySign(linearToSrgb >= 0.0031308049535603718d ? (Math.pow(linearToSrgb, 0.4166666666666667d) - 0.05213270142180095d) / 0.9478672985781991d : linearToSrgb / 0.07739938080495357d, p1);
+            case 2:
+                double srgbToLinear = p1 < 0.0d ? -p1 : p1;
+                return Math.copySign(srgbToLinear >= 0.04045d ? Math.pow(0.9478672985781991d * srgbToLinear + 0.05213270142180095d, 2.4d) : srgbToLinear * 0.07739938080495357d, p1);
+            // Cases 3 to 6 delegate to V.d_2 with one of two stored values. Kind 0 and any other
+            // unlisted value return the input unchanged.
+            case 3:
+                return V.d_2.b(V.d_2.c, p1);
+            case 4:
+                return V.d_2.a(V.d_2.c, p1);
+            case 5:
+                return V.d_2.d(V.d_2.d, p1);
+            case 6:
+                return V.d_2.c(V.d_2.d, p1);
+            default:
+                return p1;
+        }
+    }
+
+    @Override
+    public String c(H0.i_2 request) {
+        // Each write to the builder comes after a resources.c() call, the same pattern the tile
+        // builder in TileUpdateCoroutine uses. resources.a() then produces the message.
+        androidx.wear.protolayout.protobuf.v_2 resources = i2_2.u();
+        resources.c();
+        i2_2.r((i2_2) resources.e);
+        l1.r_2 value = new l1.r_2((i2_2) resources.a());
+        // Complete the pending future with the resources unless it is already completed
+        request.d = true;
+        H0.l_2 future = request.b;
+        if (future != null) {
+            H0.k_2 state = future.e;
+            if (H0.h_2.i.o(state, null, value)) {
+                H0.h_2.c(state);
+                request.a = null;
+                request.b = null;
+                request.c = null;
+            }
+        }
+        // The label is returned whether or not the future was completed, including when request.b
+        // is null.
+        return "friends tile resources";
+    }
+}

@@ -1,0 +1,221 @@
+/*
+ * Runs five small coroutine bodies in one class, with kind fixing which body o executes and which
+ * fields it reads. Calling f first copies the instance through l with the given completion, then
+ * runs o on that copy with the unit value, so each call works on fresh fields. Kind 0 builds the
+ * friends tile and settles its future, and kind 1 registers and then notifies a content observer.
+ * Kind 2 forwards a flow's current value while a set is empty, and the last two pass every key of
+ * a set to a target unless a guard is true.
+ */
+package app.draberen;
+
+import B.Z0_2;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import java.util.Set;
+
+import app.layout.o2_2;
+
+import tech.teltario.draberen.wear.FriendsTileService;
+
+/** Bound coroutine lambda impls, keyed by [kind]. */
+public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
+
+    /**
+     * Kinds 0, 1 and 3 are kept through l, and kind 2 is rebuilt by the three-argument
+     * constructor. Every other value becomes 4.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    /**
+     * Not final, because kind 2 copies set it after construction to the second argument given to
+     * l.
+     */
+    public Object receiver;
+
+    /**
+     * Leaves receiver unset; l assigns it immediately afterwards.
+     */
+    public TileUpdateCoroutine(f1.O_2 first, c2.e_2 second, T1.d_2 completion) {
+        super(2, completion);
+        this.kind = 2;
+        this.first = first;
+        this.second = second;
+    }
+
+    public TileUpdateCoroutine(Object p1, Object p2, Object p3, T1.d_2 p4, int kind) {
+        super(2, p4);
+        this.kind = kind;
+        this.receiver = p1;
+        this.first = p2;
+        this.second = p3;
+    }
+
+    @Override
+    public final Object f(Object p1, Object p2) {
+        // All cases are identical, because l already carries the kind into the copy.
+        switch (this.kind) {
+            case 0: {
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                P1.n_2 unit = P1.n_2.a;
+                coroutine.o(unit);
+                return unit;
+            }
+            case 1: {
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                P1.n_2 unit = P1.n_2.a;
+                coroutine.o(unit);
+                return unit;
+            }
+            case 2: {
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                P1.n_2 unit = P1.n_2.a;
+                coroutine.o(unit);
+                return unit;
+            }
+            case 3: {
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                P1.n_2 unit = P1.n_2.a;
+                coroutine.o(unit);
+                return unit;
+            }
+            default: {
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                P1.n_2 unit = P1.n_2.a;
+                coroutine.o(unit);
+                return unit;
+            }
+        }
+    }
+
+    @Override
+    public final T1.d_2 l(T1.d_2 p1, Object p2) {
+        switch (this.kind) {
+            case 0:
+                return new TileUpdateCoroutine(this.receiver, this.first, this.second, p1, 0);
+            case 1:
+                return new TileUpdateCoroutine(this.receiver, this.first, this.second, p1, 1);
+            case 2: {
+                // For kind 2, the value passed to l, which f supplies as the scope, becomes
+                // receiver, and o later hands it to the callback.
+                TileUpdateCoroutine coroutine = new TileUpdateCoroutine((f1.O_2) this.first, (c2.e_2) this.second, p1);
+                coroutine.receiver = p2;
+                return coroutine;
+            }
+            case 3:
+                return new TileUpdateCoroutine(this.receiver, this.first, this.second, p1, 3);
+            default:
+                return new TileUpdateCoroutine(this.receiver, this.first, this.second, p1, 4);
+        }
+    }
+
+    @Override
+    public final Object o(Object $result) {
+        switch (this.kind) {
+            case 0: {
+                H0.i_2 completer = (H0.i_2) this.second;
+                C2.c_2.M($result);
+                try {
+                    FriendsTileService service = (FriendsTileService) this.receiver;
+                    u1.h_2 request = (u1.h_2) ((m1.j_2) this.first).e;
+                    l1.a_2 deviceParameters;
+                    // Use the request's device parameters when present, else the defaults
+                    if (request.x()) {
+                        app.layout.H_2 parameters = request.u();
+                        deviceParameters = new l1.a_2(parameters, 0);
+                    } else {
+                        app.layout.H_2 parameters = app.layout.H_2.t();
+                        deviceParameters = new l1.a_2(parameters, 0);
+                    }
+                    // Any exception from building the layout or the tile reaches the catch below
+                    // instead of escaping the coroutine.
+                    p1.b_2 layout = FriendsTileService.tileLayout(service, deviceParameters);
+                    // Every write to the builder follows a tile.c() call, and the root taken from
+                    // l1.q_2.a(layout) is set last before a() builds the message. Keep that
+                    // pairing when adding fields.
+                    androidx.wear.protolayout.protobuf.v_2 tile = u1.j_2.B();
+                    tile.c();
+                    u1.j_2.r((u1.j_2) tile.e);
+                    tile.c();
+                    u1.j_2.s((u1.j_2) tile.e);
+                    o2_2 root = (o2_2) l1.q_2.a(layout).b;
+                    tile.c();
+                    u1.j_2.t((u1.j_2) tile.e, root);
+                    u1.j_2 tileProto = (u1.j_2) tile.a();
+                    t1.j_2 value = new t1.j_2(tileProto);
+                    // Complete the pending future with the tile unless it is already completed
+                    completer.d = true;
+                    H0.l_2 future = completer.b;
+                    if (future != null) {
+                        H0.k_2 state = future.e;
+                        if (H0.h_2.i.o(state, null, value)) {
+                            H0.h_2.c(state);
+                            completer.a = null;
+                            completer.b = null;
+                            completer.c = null;
+                        }
+                    }
+                } catch (Throwable th) {
+                    // On any failure the future, when present, is failed with the throwable. The
+                    // fields a, b and c are cleared only if future.e.i(th) returns true, mirroring
+                    // the success path.
+                    completer.d = true;
+                    H0.l_2 future = completer.b;
+                    if (future != null && future.e.i(th)) {
+                        completer.a = null;
+                        completer.b = null;
+                        completer.c = null;
+                    }
+                }
+                return P1.n_2.a;
+            }
+            case 1:
+                // Registers the observer on the exact uri only, since descendants are turned off.
+                // Only then does it send a change on that uri with the same observer, so the
+                // registration is in place before the notification goes out.
+                C2.c_2.M($result);
+                ((ContentResolver) this.receiver).registerContentObserver((Uri) this.first, false, (f1.s_2) this.second);
+                ((ContentResolver) this.receiver).notifyChange((Uri) this.first, (f1.s_2) this.second);
+                return P1.n_2.a;
+            case 2: {
+                C2.c_2.M($result);
+                l2.u_2 scope = (l2.u_2) this.receiver;
+                f1.O_2 flow = (f1.O_2) this.first;
+                // The callback runs only while flow.b is empty; otherwise this body does nothing
+                // and returns unit.
+                if (flow.b.isEmpty()) {
+                    ((c2.e_2) this.second).f(scope, flow.a.getValue());
+                }
+                return P1.n_2.a;
+            }
+            case 3: {
+                C2.c_2.M($result);
+                // The loop is skipped when the guard returns true. Otherwise each key of the set
+                // is passed to target.b().b one at a time in the set's iteration order, and an
+                // empty set makes no calls.
+                if (!((f1.W_2) this.receiver).a.i()) {
+                    Iterable keys = (Iterable) (Set) ((Z0_2) this.first).getValue();
+                    X0.K_2 target = (k1.n_2) this.second;
+                    for (X0.h_2 key : (Iterable<X0.h_2>) keys) {
+                        target.b().b(key);
+                    }
+                }
+                return P1.n_2.a;
+            }
+            default: {
+                C2.c_2.M($result);
+                // Same key loop as kind 3, but the guard here is a boolean state value.
+                if (!((Boolean) ((m.c_2) this.receiver).d.getValue()).booleanValue()) {
+                    Iterable keys = (Iterable) (Set) ((Z0_2) this.first).getValue();
+                    X0.K_2 target = (k1.n_2) this.second;
+                    for (X0.h_2 key : (Iterable<X0.h_2>) keys) {
+                        target.b().b(key);
+                    }
+                }
+                return P1.n_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.layout;
+
+import androidx.wear.protolayout.protobuf.v_2;
+import androidx.wear.protolayout.protobuf.x_2;
+
+public final class ActionBuilder extends v_2 {
+    public ActionBuilder(x_2 message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package tech.teltario.draberen.updater;
+
+public final class R {
+  private R() {}
+}
