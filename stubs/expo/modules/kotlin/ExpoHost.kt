@@ -41,7 +41,12 @@ class ExpoHost(
             }
         })
         val deadline = System.currentTimeMillis() + 30_000
-        while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) idle()
+        while (!done.await(10, TimeUnit.MILLISECONDS)) {
+            if (System.currentTimeMillis() > deadline) {
+                result = Result.failure(Exception("no answer in 30 s")); break
+            }
+            idle()
+        }
         result.fold(
             { out("${definition.name}.$name -> $it") },
             { out("${definition.name}.$name rejected: ${it.message}") },

@@ -2,7 +2,14 @@ package tech.teltario.draberen
 
 import android.app.Activity
 import android.app.Application
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
+import android.media.session.PlaybackState
+import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
+import api.ApiServer
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.ExpoHost
 import java.security.MessageDigest
@@ -14,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import tech.teltario.draberen.nowplaying.MediaListenerService
+import tech.teltario.draberen.nowplaying.NowPlayingReaderModule
 import tech.teltario.draberen.updater.UpdaterModule
 
 /**
@@ -24,7 +33,42 @@ import tech.teltario.draberen.updater.UpdaterModule
 class PhoneHostExample {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val idle = { shadowOf(android.os.Looper.getMainLooper()).idle() }
+    private val idle = { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+
+    /** A player app's media session, as the system lists it to the notification listener. */
+    private fun play(title: String, artist: String, positionMs: Long): MediaController {
+        val controller = MediaController(app, MediaSession(app, title).sessionToken)
+        shadowOf(controller).setPackageName("org.example.player")
+        shadowOf(controller).setMetadata(
+            MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title)
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, artist).build(),
+        )
+        shadowOf(controller).setPlaybackState(
+            PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, positionMs, 1f, SystemClock.elapsedRealtime()).build(),
+        )
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
+        idle()
+        return controller
+    }
+
+    @Test
+    fun nowPlaying() {
+        initWork(app)
+        ApiServer().start().use { api ->
+            val reader = ExpoHost(NowPlayingReaderModule(), AppContext(app, activity), idle = idle)
+            reader.startObserving()
+            reader.call("configure", api.url, "dev-mira", listOf("org.example.player"))
+            Robolectric.buildService(MediaListenerService::class.java).create().get().onListenerConnected()
+            play("Paper Lanterns", "The Quiet Hours", 42_000)
+            runWork(app, "draberen.now_playing.report")
+            waitFor("the report") { api.listens["u1"]?.has("track") == true }
+            println("API stand-in holds for mira: " + api.listens["u1"])
+            reader.call("getCurrent")
+            reader.call("getOtherMediaApps", listOf<String>())
+            reader.call("catchUp", "paper lanterns", 60_000.0, System.currentTimeMillis().toDouble(), 2_000.0)
+            reader.call("needsReregistration")
+        }
+    }
 
     @Test
     fun updater() {

@@ -182,7 +182,7 @@ object DynamicColors {
         // A near-neutral base has no real hue of its own: borrow the accent's when it has one.
         val baseNeutral = chroma(dominant) < 0.06f
         val weakAccent = satIn < 0.15f || chroma(accent) < 0.08f
-        // h is the family hue for corner, bg, screen and the well, while the accent keeps its own
+        // h is the family hue for background, text, muted and the well, while the accent keeps its own
         // hue throughout.
         val h = if (baseNeutral && !weakAccent) accentHue else baseHue
 
@@ -217,18 +217,18 @@ object DynamicColors {
         val darkText = hslColor(accentHue, if (weakAccent) 0f else 0.45f, 0.1f)
 
         return BubbleTheme(
-            corner = hslColor(h, s * 0.9f, 0.18f),
-            bg = hslColor(h, s.coerceAtMost(0.3f), 0.96f),
-            screen = hslColor(h, s.coerceAtMost(0.25f), 0.74f),
+            background = hslColor(h, s * 0.9f, 0.18f),
+            text = hslColor(h, s.coerceAtMost(0.3f), 0.96f),
+            muted = hslColor(h, s.coerceAtMost(0.25f), 0.74f),
             accent = accentColor,
             // White or a dark tone of the accent's hue, whichever contrasts more with the accent.
-            onAccent = when {
+            accentText = when {
                 // On equal contrast, white is chosen.
                 contrast(0xFFFFFFFF.toInt(), accentColor) >= contrast(darkText, accentColor) -> 0xFFFFFFFF.toInt()
                 else -> darkText
             },
             square = square,
-            accentEarned = true,
+            dynamic = true,
         )
     }
 

@@ -329,7 +329,7 @@ object LyricsBubble : NowPlayingBus.Listener {
                 // track id still matches the one reacted to, otherwise the reply is dropped.
                 val latest = cache[songKey] ?: (state as? LyricsState.Loaded)
                     ?.takeIf { it.lyrics.trackId == url } ?: return@post
-                val updated = latest.copy(lyrics = latest.lyrics.copy(reactions = reel))
+                val updated = latest.copy(lyrics = latest.lyrics.copy(moments = reel))
                 cache[songKey] = updated
                 // The cache is updated even after the user moved to another song, but the screen
                 // changes only if that song is still current.

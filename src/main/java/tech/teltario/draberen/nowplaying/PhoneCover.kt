@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
  * Phone-local cover entry: the decoded bitmap plus its dynamic colors
  * ([DynamicColors]), computed once per track.
  */
-internal class PhoneCover(
+class PhoneCover(
     val key: String,
     val bitmap: Bitmap,
     /** `#rrggbb` base color. */

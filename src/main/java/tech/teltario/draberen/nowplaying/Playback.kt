@@ -9,7 +9,7 @@ package tech.teltario.draberen.nowplaying
 import org.json.JSONObject
 import kotlin.math.abs
 
-internal data class Playback(
+data class Playback(
     val packageName: String,
     val appName: String?,
     val state: PlayState,
