@@ -10,11 +10,25 @@
  *                              with it, stored                                       -> {"wanted":bool}
  *   POST /devices/lyrics       {title, artist, ...}                                  -> {track, lyrics, moments} | 404
  *   POST /devices/moments      {trackId, line, occurrence, emoji|null}               -> [moment, ...]
+ *   GET  /devices/ws?since=    WebSocket: {"type":"hello","now"}, then the user's events created after
+ *                              since (replayed), new ones as they happen, and {"type":"ping"} every
+ *                              30 s; a token it doesn't know is closed with 4401.
+ * Events ({type, id, title, body, path, createdAt, quiet?}; createdAt in fixed-width UTC, so text
+ * order is time order): "listening" to each friend when a user starts a new track.
  */
 package api
 
 import java.io.Closeable
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -35,6 +49,12 @@ class ApiServer : Closeable {
     /** Stored covers (base64 JPEG), by loose "title|artist". */
     val covers = ConcurrentHashMap<String, String>()
 
+    /** Each user's events, oldest first, and the sockets open for them. */
+    val events = ConcurrentHashMap<String, MutableList<JSONObject>>()
+    private val sockets = ConcurrentHashMap<String, MutableList<WebSocket>>()
+    private val pinger = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
+    private var lastStamp = 0L
+
     /** Moment reactions: track id -> (occurrence, line) -> user id -> emoji. */
     private val moments = ConcurrentHashMap<String, MutableMap<Pair<Int, String>, MutableMap<String, String>>>()
 
@@ -46,6 +66,9 @@ class ApiServer : Closeable {
                 .put("track", JSONObject().put("title", l.getString("title")).put("artist", l.getString("artist")))
                 .put("receivedAt", now - l.getLong("agoMs"))
         }
+        pinger.scheduleAtFixedRate({
+            sockets.values.flatten().forEach { it.send(JSONObject().put("type", "ping").toString()) }
+        }, 30, 30, TimeUnit.SECONDS)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = try {
                 handle(request)
@@ -60,19 +83,35 @@ class ApiServer : Closeable {
 
     fun start(port: Int = 0) = apply { server.start(port) }
 
-    override fun close() = server.shutdown()
+    override fun close() {
+        pinger.shutdownNow()
+        dropSockets()
+        server.shutdown()
+    }
+
+    /** Closes every open socket (1001, going away), as a server restart does. */
+    fun dropSockets() = sockets.values.flatten().forEach { it.close(1001, "going away") }
 
     fun userByToken(token: String?) = users.firstOrNull { it.getString("deviceToken") == token }
 
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath
         val user = userByToken(request.getHeader("Authorization")?.removePrefix("Bearer "))
-            ?: return json(401, JSONObject().put("error", "unknown token"))
+        if (path == "/devices/ws") return socket(user, request.requestUrl!!.queryParameter("since"))
+        user ?: return json(401, JSONObject().put("error", "unknown token"))
         val me = user.getString("id")
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }?.let(::JSONObject) ?: JSONObject()
         return when ("${request.method} $path") {
             "POST /devices/now-playing" -> {
+                val before = listens[me]?.optJSONObject("track")?.optString("title")
                 listens[me] = body.put("receivedAt", System.currentTimeMillis())
+                val track = body.optJSONObject("track")
+                if (body.optString("state") == "playing" && track != null && track.optString("title") != before) {
+                    friendsOf(me).forEach {
+                        event(it, "listening", "${user.getString("displayName")} is listening",
+                            "${track.getString("title")} · ${track.optString("artist")}", "/friends/$me", quiet = true)
+                    }
+                }
                 json(200, JSONObject().put("ok", true))
             }
             "POST /devices/cover" -> {
@@ -98,6 +137,39 @@ class ApiServer : Closeable {
             else -> json(404, JSONObject().put("error", "no such endpoint"))
         }
     }
+
+    fun friendsOf(id: String): List<String> = seed.getJSONArray("friends").let { pairs ->
+        (0 until pairs.length()).map { pairs.getJSONArray(it) }.mapNotNull {
+            when (id) { it.getString(0) -> it.getString(1); it.getString(1) -> it.getString(0); else -> null }
+        }
+    }
+
+    /** Records an event for [userId] and sends it on the user's open sockets. */
+    fun event(userId: String, type: String, title: String, body: String, path: String, quiet: Boolean = false) {
+        val stamp = synchronized(this) { maxOf(System.currentTimeMillis(), lastStamp + 1).also { lastStamp = it } }
+        val createdAt = STAMP.format(Instant.ofEpochMilli(stamp))
+        val event = JSONObject().put("type", type).put("id", "e$stamp").put("title", title).put("body", body)
+            .put("path", path).put("createdAt", createdAt).put("quiet", quiet)
+        events.getOrPut(userId) { CopyOnWriteArrayList() } += event
+        sockets[userId].orEmpty().forEach { it.send(event.toString()) }
+    }
+
+    private fun socket(user: JSONObject?, since: String?) = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            if (user == null) {
+                webSocket.close(4401, "unknown token"); return
+            }
+            val id = user.getString("id")
+            webSocket.send(JSONObject().put("type", "hello").put("now", STAMP.format(Instant.now())).toString())
+            if (since != null) events[id].orEmpty().filter { it.getString("createdAt") > since }.forEach { webSocket.send(it.toString()) }
+            sockets.getOrPut(id) { CopyOnWriteArrayList() } += webSocket
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) = webSocket.close(1000, null).let {}
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = forget(webSocket)
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = forget(webSocket)
+        private fun forget(webSocket: WebSocket) = sockets.values.forEach { it.remove(webSocket) }
+    })
 
     private fun lyricsOf(song: JSONObject, me: String): JSONObject {
         val lyrics = JSONObject().put("instrumental", song.optBoolean("instrumental"))
@@ -128,4 +200,8 @@ class ApiServer : Closeable {
     private fun loose(s: String) = s.lowercase().filter { it.isLetterOrDigit() }
 
     private fun JSONArray.objects() = (0 until length()).map { getJSONObject(it) }
+
+    private companion object {
+        val STAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+    }
 }

@@ -31,3 +31,52 @@ fun waitFor(what: String = "condition", done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The phone's AndroidKeyStore, which Robolectric lacks; the push connector keeps its web push keys' AES key there. */
+object DeviceKeyStore {
+    private val keys = java.util.concurrent.ConcurrentHashMap<String, java.security.Key>()
+
+    class Store : java.security.KeyStoreSpi() {
+        override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]
+        override fun engineGetEntry(alias: String, protection: java.security.KeyStore.ProtectionParameter?) =
+            (keys[alias] as? javax.crypto.SecretKey)?.let { java.security.KeyStore.SecretKeyEntry(it) }
+        override fun engineGetCertificateChain(alias: String?) = null
+        override fun engineGetCertificate(alias: String?) = null
+        override fun engineGetCreationDate(alias: String?) = java.util.Date()
+        override fun engineSetKeyEntry(alias: String, key: java.security.Key, password: CharArray?, chain: Array<out java.security.cert.Certificate>?) {
+            keys[alias] = key
+        }
+        override fun engineSetKeyEntry(alias: String?, key: ByteArray?, chain: Array<out java.security.cert.Certificate>?) = throw UnsupportedOperationException()
+        override fun engineSetCertificateEntry(alias: String?, cert: java.security.cert.Certificate?) = throw UnsupportedOperationException()
+        override fun engineDeleteEntry(alias: String) { keys.remove(alias) }
+        override fun engineAliases(): java.util.Enumeration<String> = java.util.Collections.enumeration(keys.keys)
+        override fun engineContainsAlias(alias: String) = keys.containsKey(alias)
+        override fun engineSize() = keys.size
+        override fun engineIsKeyEntry(alias: String) = keys.containsKey(alias)
+        override fun engineIsCertificateEntry(alias: String?) = false
+        override fun engineGetCertificateAlias(cert: java.security.cert.Certificate?) = null
+        override fun engineStore(stream: java.io.OutputStream?, password: CharArray?) {}
+        override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) {}
+    }
+
+    class Aes : javax.crypto.KeyGeneratorSpi() {
+        private var alias = ""
+        override fun engineInit(random: java.security.SecureRandom?) {}
+        override fun engineInit(keysize: Int, random: java.security.SecureRandom?) {}
+        override fun engineInit(params: java.security.spec.AlgorithmParameterSpec, random: java.security.SecureRandom?) {
+            alias = (params as android.security.keystore.KeyGenParameterSpec).keystoreAlias
+        }
+        override fun engineGenerateKey(): javax.crypto.SecretKey =
+            javax.crypto.KeyGenerator.getInstance("AES", "SunJCE").apply { init(256) }.generateKey().also { keys[alias] = it }
+    }
+
+    fun install() {
+        if (java.security.Security.getProvider("AndroidKeyStore") != null) return
+        java.security.Security.addProvider(object : java.security.Provider("AndroidKeyStore", "1", "in memory") {
+            init {
+                put("KeyStore.AndroidKeyStore", Store::class.java.name)
+                put("KeyGenerator.AES", Aes::class.java.name)
+            }
+        })
+    }
+}

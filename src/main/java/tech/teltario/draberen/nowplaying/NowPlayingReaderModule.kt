@@ -23,6 +23,7 @@ import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.Exceptions
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
+import tech.teltario.draberen.push.ConnectionService
 
 /** Expo module exposing now-playing state, notification-access helpers and reporter configuration to JS. */
 class NowPlayingReaderModule : Module() {
@@ -138,6 +139,8 @@ class NowPlayingReaderModule : Module() {
           ComponentName(getContext(), MediaListenerService::class.java),
         )
       }
+      // The push connection runs on the same credentials.
+      ConnectionService.start(getContext())
     }
 
     // Reports the current playback again if the reporter is configured.
@@ -153,6 +156,7 @@ class NowPlayingReaderModule : Module() {
 
     Function("clear") {
       Prefs(getContext()).clear()
+      ConnectionService.stop(getContext())
       // Emitting null sends null playback and cover events to any observing JS, just as the bus
       // listener would for a stopped player.
       NowPlayingBus.emitPlayback(null)

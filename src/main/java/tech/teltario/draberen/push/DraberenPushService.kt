@@ -23,7 +23,6 @@ import org.unifiedpush.android.connector.FailedReason
 import org.unifiedpush.android.connector.PushService
 import org.unifiedpush.android.connector.data.PushEndpoint
 import org.unifiedpush.android.connector.data.PushMessage
-import tech.teltario.draberen.R
 
 /**
  * The UnifiedPush receiver. A new endpoint is only persisted and handed to PushBus; incoming
@@ -41,7 +40,7 @@ class DraberenPushService : PushService() {
         val ep = Endpoint(endpoint.url, pub.pubKey, pub.auth)
         // The endpoint is saved before it is emitted, so a PushBus listener that reads PushPrefs
         // sees the new value.
-        PushPrefs(this).setEndpoint(ep)
+        PushPrefs(this).endpoint = ep
         PushBus.emit(ep)
     }
 
@@ -55,23 +54,12 @@ class DraberenPushService : PushService() {
             if (data.optString("type") == TYPE_LISTENING) {
                 // The refresh runs before show(), so the widget is refreshed even when the
                 // notification later fails or notifications are disabled.
-                refreshWidget()
+                refreshWidget(this)
             }
-            show(data)
+            show(this, data)
         } catch (e: Exception) {
             Log.w(TAG, "couldn't show push", e)
         }
-    }
-
-    private fun refreshWidget() {
-        // setClassName makes this an explicit broadcast to that one receiver class inside this
-        // app's package.
-        sendBroadcast(
-            Intent(ACTION_WIDGET_REFRESH).setClassName(
-                packageName,
-                "tech.teltario.draberen.widget.FriendsWidgetProvider",
-            ),
-        )
     }
 
     override fun onRegistrationFailed(reason: FailedReason, instance: String) {
@@ -89,7 +77,7 @@ class DraberenPushService : PushService() {
      * emits null, mirroring the order used in onNewEndpoint.
      */
     private fun forget() {
-        PushPrefs(this).setEndpoint(null)
+        PushPrefs(this).endpoint = null
         PushBus.emit(null)
     }
 
@@ -106,6 +94,17 @@ class DraberenPushService : PushService() {
         private const val LISTENING_TIMEOUT_MS = 30L * 60L * 1000L
 
         private const val ACTION_WIDGET_REFRESH = "tech.teltario.draberen.widget.REFRESH"
+
+        fun refreshWidget(context: Context) {
+            // setClassName makes this an explicit broadcast to that one receiver class inside this
+            // app's package.
+            context.sendBroadcast(
+                Intent(ACTION_WIDGET_REFRESH).setClassName(
+                    context.packageName,
+                    "tech.teltario.draberen.widget.FriendsWidgetProvider",
+                ),
+            )
+        }
 
         private fun createChannels(context: Context) {
             // NotificationChannel exists only from API 26, and older versions use the builder

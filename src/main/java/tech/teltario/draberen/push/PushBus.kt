@@ -14,6 +14,15 @@ object PushBus {
         listeners.remove(listener)
     }
 
+    /** Whether the push connection's socket is up (after the server's hello). */
+    @Volatile
+    var connected = false
+        private set
+
+    fun emit(connected: Boolean) {
+        this.connected = connected
+    }
+
     @Synchronized
     fun emit(endpoint: Endpoint?) {
         // Listeners run on the emitting thread while the lock is held.

@@ -1,10 +1,30 @@
 package tech.teltario.draberen.push
 
 import android.content.Context
+import tech.teltario.draberen.nowplaying.Prefs
 
 class PushPrefs(context: Context) {
     private val prefs = context.applicationContext
         .getSharedPreferences("draberen.push", Context.MODE_PRIVATE)
+
+    /** The API URL and device token that JS hands over in NowPlayingReader.configure. */
+    private val account = Prefs(context)
+
+    val apiUrl: String? get() = account.apiUrl
+    val deviceToken: String? get() = account.deviceToken
+
+    /** The server refused the device token; shared with the reporter, cleared by a new token. */
+    var unauthorized: Boolean
+        get() = account.unauthorized
+        set(value) { account.unauthorized = value }
+
+    /** Credentials present and not refused. */
+    val canConnect: Boolean get() = account.isConfigured
+
+    /** The createdAt of the last event handled, so a new connection resumes after it. */
+    var since: String?
+        get() = prefs.getString("since", null)
+        set(value) = prefs.edit().putString("since", value).apply()
 
     var endpoint: Endpoint?
         get() {

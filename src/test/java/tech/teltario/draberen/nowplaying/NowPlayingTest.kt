@@ -47,7 +47,7 @@ import tech.teltario.draberen.waitFor
 class NowPlayingTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val api = ApiServer().start()
-    private val events = mutableListOf<String>()
+    private val events = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val host = ExpoHost(NowPlayingReaderModule(), AppContext(app), { if (it.startsWith("event")) events += it }) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
@@ -151,8 +151,8 @@ class NowPlayingTest {
         assertEquals(false, host.call("needsReregistration"))
         host.call("resend")
         runWork(app, "draberen.now_playing.report")
-        waitFor("401") { host.call("needsReregistration") == true }
-        assertTrue("event onStatusChange {status=unauthorized}" in events)
+        waitFor("401") { "event onStatusChange {status=unauthorized}" in events }
+        assertEquals(true, host.call("needsReregistration"))
         host.call("configure", api.url, "dev-otto", listOf(player))
         assertEquals(false, host.call("needsReregistration"))
 
