@@ -10,15 +10,25 @@
  *                              with it, stored                                       -> {"wanted":bool}
  *   POST /devices/lyrics       {title, artist, ...}                                  -> {track, lyrics, moments} | 404
  *   POST /devices/moments      {trackId, line, occurrence, emoji|null}               -> [moment, ...]
+ *   GET  /devices/widget       the widget feed: {"friends": [row...], "you": row|absent}, a row per
+ *                              friend's latest listen (newest first) with the caller's reaction;
+ *                              "you" also carries the cover colours the phone reported
+ *   PUT  /devices/reaction     {listenId, emoji|null}: sets or clears the caller's reaction on a
+ *                              friend's listen                                       -> {"ok":true} | 404
+ *   GET  /covers/<key>         a stored cover (JPEG), no token needed (artworkUrl points here)
  *   GET  /devices/ws?since=    WebSocket: {"type":"hello","now"}, then the user's events created after
  *                              since (replayed), new ones as they happen, and {"type":"ping"} every
  *                              30 s; a token it doesn't know is closed with 4401.
  * Events ({type, id, title, body, path, createdAt, quiet?}; createdAt in fixed-width UTC, so text
- * order is time order): "listening" to each friend when a user starts a new track.
+ * order is time order): "listening" to each friend when a user starts a new track, "reaction" to a
+ * listen's owner when someone reacts to it.
  */
 package api
 
 import java.io.Closeable
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.util.Base64
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -33,6 +43,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -55,6 +66,10 @@ class ApiServer : Closeable {
     private val pinger = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
     private var lastStamp = 0L
 
+    /** Reactions to listens: listen id -> user id -> emoji. */
+    val reactions = ConcurrentHashMap<String, MutableMap<String, String>>()
+    private var listenCount = 0
+
     /** Moment reactions: track id -> (occurrence, line) -> user id -> emoji. */
     private val moments = ConcurrentHashMap<String, MutableMap<Pair<Int, String>, MutableMap<String, String>>>()
 
@@ -64,7 +79,7 @@ class ApiServer : Closeable {
             listens[l.getString("user")] = JSONObject()
                 .put("app", l.getString("app")).put("state", l.getString("state"))
                 .put("track", JSONObject().put("title", l.getString("title")).put("artist", l.getString("artist")))
-                .put("receivedAt", now - l.getLong("agoMs"))
+                .put("receivedAt", now - l.getLong("agoMs")).put("id", "l${++listenCount}")
         }
         pinger.scheduleAtFixedRate({
             sockets.values.flatten().forEach { it.send(JSONObject().put("type", "ping").toString()) }
@@ -96,6 +111,10 @@ class ApiServer : Closeable {
 
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath
+        if (path.startsWith("/covers/")) {
+            val image = covers[URLDecoder.decode(path.removePrefix("/covers/"), "UTF-8")] ?: return json(404, JSONObject())
+            return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(Base64.getDecoder().decode(image)))
+        }
         val user = userByToken(request.getHeader("Authorization")?.removePrefix("Bearer "))
         if (path == "/devices/ws") return socket(user, request.requestUrl!!.queryParameter("since"))
         user ?: return json(401, JSONObject().put("error", "unknown token"))
@@ -103,10 +122,12 @@ class ApiServer : Closeable {
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }?.let(::JSONObject) ?: JSONObject()
         return when ("${request.method} $path") {
             "POST /devices/now-playing" -> {
-                val before = listens[me]?.optJSONObject("track")?.optString("title")
-                listens[me] = body.put("receivedAt", System.currentTimeMillis())
+                val before = listens[me]
                 val track = body.optJSONObject("track")
-                if (body.optString("state") == "playing" && track != null && track.optString("title") != before) {
+                val sameTrack = track != null && track.optString("title") == before?.optJSONObject("track")?.optString("title")
+                listens[me] = body.put("receivedAt", System.currentTimeMillis())
+                    .put("id", if (sameTrack) before!!.getString("id") else synchronized(this) { "l${++listenCount}" })
+                if (body.optString("state") == "playing" && track != null && !sameTrack) {
                     friendsOf(me).forEach {
                         event(it, "listening", "${user.getString("displayName")} is listening",
                             "${track.getString("title")} · ${track.optString("artist")}", "/friends/$me", quiet = true)
@@ -119,6 +140,27 @@ class ApiServer : Closeable {
                 val key = loose(track.getString("title")) + "|" + loose(track.optString("artist"))
                 if (body.has("image")) covers[key] = body.getString("image")
                 json(200, JSONObject().put("wanted", !covers.containsKey(key)))
+            }
+            "GET /devices/widget" -> {
+                val friends = friendsOf(me).mapNotNull { id -> listens[id]?.let { row(id, it, me) } }
+                    .sortedByDescending { it.getString("updatedAt") }
+                json(200, JSONObject().put("friends", JSONArray(friends)).apply {
+                    listens[me]?.let { mine -> put("you", row(me, mine, me).put("cover", mine.optJSONObject("cover"))) }
+                })
+            }
+            "PUT /devices/reaction" -> {
+                val listenId = body.getString("listenId")
+                val owner = friendsOf(me).firstOrNull { listens[it]?.getString("id") == listenId }
+                    ?: return json(404, JSONObject().put("error", "no such listen"))
+                val mine = reactions.getOrPut(listenId) { ConcurrentHashMap() }
+                if (body.isNull("emoji")) {
+                    mine.remove(me)
+                } else {
+                    mine[me] = body.getString("emoji")
+                    val title = listens[owner]!!.optJSONObject("track")?.optString("title").orEmpty()
+                    event(owner, "reaction", "${user.getString("displayName")} reacted ${mine[me]}", "to $title", "/listens/$listenId")
+                }
+                json(200, JSONObject().put("ok", true))
             }
             "POST /devices/lyrics" -> {
                 val song = songs.firstOrNull {
@@ -170,6 +212,20 @@ class ApiServer : Closeable {
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = forget(webSocket)
         private fun forget(webSocket: WebSocket) = sockets.values.forEach { it.remove(webSocket) }
     })
+
+    /** A widget row (WidgetFriend's fields) for [userId]'s latest [listen], as [viewer] sees it. */
+    private fun row(userId: String, listen: JSONObject, viewer: String): JSONObject {
+        val u = users.first { it.getString("id") == userId }
+        val track = listen.optJSONObject("track") ?: JSONObject()
+        val cover = loose(track.optString("title")) + "|" + loose(track.optString("artist"))
+        return JSONObject().put("username", u.getString("username")).put("name", u.getString("displayName"))
+            .put("title", track.optString("title")).put("artist", track.optString("artist"))
+            .put("isPlaying", listen.optString("state") == "playing")
+            .put("updatedAt", STAMP.format(Instant.ofEpochMilli(listen.getLong("receivedAt"))))
+            .put("listenId", listen.getString("id"))
+            .put("myReaction", reactions[listen.getString("id")]?.get(viewer) ?: JSONObject.NULL)
+            .apply { if (covers.containsKey(cover)) put("artworkUrl", "$url/covers/" + URLEncoder.encode(cover, "UTF-8")) }
+    }
 
     private fun lyricsOf(song: JSONObject, me: String): JSONObject {
         val lyrics = JSONObject().put("instrumental", song.optBoolean("instrumental"))

@@ -24,6 +24,9 @@ import expo.modules.kotlin.exception.Exceptions
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 import tech.teltario.draberen.push.ConnectionService
+import tech.teltario.draberen.widget.WidgetPrefs
+import tech.teltario.draberen.widget.WidgetRefresh
+import tech.teltario.draberen.widget.WidgetRenderer
 
 /** Expo module exposing now-playing state, notification-access helpers and reporter configuration to JS. */
 class NowPlayingReaderModule : Module() {
@@ -139,8 +142,14 @@ class NowPlayingReaderModule : Module() {
           ComponentName(getContext(), MediaListenerService::class.java),
         )
       }
-      // The push connection runs on the same credentials.
+      // The push connection and the widgets run on the same credentials.
       ConnectionService.start(getContext())
+      WidgetPrefs(getContext()).also {
+        it.apiUrl = apiUrl
+        it.deviceToken = deviceToken
+        if (!sameDevice) it.unauthorized = false
+      }
+      WidgetRefresh.enqueue(getContext())
     }
 
     // Reports the current playback again if the reporter is configured.
@@ -157,6 +166,8 @@ class NowPlayingReaderModule : Module() {
     Function("clear") {
       Prefs(getContext()).clear()
       ConnectionService.stop(getContext())
+      WidgetPrefs(getContext()).clear()
+      WidgetRenderer.renderAll(getContext())
       // Emitting null sends null playback and cover events to any observing JS, just as the bus
       // listener would for a stopped player.
       NowPlayingBus.emitPlayback(null)

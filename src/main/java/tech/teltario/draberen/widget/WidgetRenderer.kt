@@ -288,7 +288,7 @@ object WidgetRenderer {
         context,
         1,
         Intent(context, FriendsWidgetProvider::class.java)
-            .setAction("example.draberen.widget.REFRESH")
+            .setAction(FriendsWidgetProvider.ACTION_REFRESH)
             .putExtra("manual", true),
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )

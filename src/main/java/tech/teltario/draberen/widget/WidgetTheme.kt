@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Widget color palette, read from a JSON palette. The Midnight defaults below are used when no
  * palette is available or a color can't be parsed.
  */
-internal data class WidgetTheme(
+data class WidgetTheme(
     val background: Int,
     val text: Int,
     val muted: Int,
@@ -22,6 +22,8 @@ internal data class WidgetTheme(
     val live: Int,
     // whether the widget uses square corners
     val square: Boolean,
+    /** Whether the background and accent come from your song's cover. */
+    val fromSong: Boolean = false,
 ) {
     companion object {
         private val MIDNIGHT = WidgetTheme(
@@ -68,7 +70,26 @@ internal data class WidgetTheme(
                 accentText = color("accentText", MIDNIGHT.accentText),
                 live = color("live", MIDNIGHT.live),
                 square = palette.optBoolean("square", false),
+                fromSong = palette.optBoolean("fromSong", false),
             )
+        }
+
+        /**
+         * The palette, with your song's colours when it asks for them: [dynamicJson] holds the
+         * cover's `base` and `accent`. Without usable song colours it stays the plain palette.
+         */
+        fun from(json: String?, dynamicJson: String?): WidgetTheme {
+            val theme = from(json)
+            if (!theme.fromSong) return theme
+            return try {
+                val song = JSONObject(dynamicJson ?: return theme.copy(fromSong = false))
+                theme.copy(
+                    background = Color.parseColor(song.getString("base")),
+                    accent = Color.parseColor(song.getString("accent")),
+                )
+            } catch (_: Exception) {
+                theme.copy(fromSong = false)
+            }
         }
     }
 }
