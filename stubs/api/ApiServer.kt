@@ -16,6 +16,16 @@
  *   PUT  /devices/reaction     {listenId, emoji|null}: sets or clears the caller's reaction on a
  *                              friend's listen                                       -> {"ok":true} | 404
  *   GET  /covers/<key>         a stored cover (JPEG), no token needed (artworkUrl points here)
+ * The watch (pairing needs no token; the rest take the watch token that pairing gives):
+ *   POST /watch/pair           a new pair code -> {"code", "expiresInSeconds"}; 429 past 5 codes a minute
+ *   GET  /watch/pair/<code>    -> {"token"} once linked, 204 while not; 410 expired; 429 polled within 1 s
+ *   POST /watch/pair/link      {code}, with the phone's device token: the step the phone app performs
+ *   GET  /watch/me             -> {"username"}
+ *   GET  /watch/account        -> {"username", "accent": {"primary", "secondary"}}
+ *   GET  /watch/feed?user=     the friends' latest listens -> [{"id", "title", "artist", "artUrl"?, "sharedAt"}]
+ *   POST /watch/reactions      {user, itemId, emoji}: a reaction to a feed item (a listen)
+ *   GET  /watch/friends?user=  -> [{"name", "title", "artist", "playing", "updatedAt"}] (the tile)
+ *   (?user= must be the token's own username, else 403.)
  *   GET  /devices/ws?since=    WebSocket: {"type":"hello","now"}, then the user's events created after
  *                              since (replayed), new ones as they happen, and {"type":"ping"} every
  *                              30 s; a token it doesn't know is closed with 4401.
@@ -66,6 +76,14 @@ class ApiServer : Closeable {
     private val pinger = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
     private var lastStamp = 0L
 
+    /** Pair codes: code -> [expiresAt, linked user id or null, last poll]. */
+    private val pairs = ConcurrentHashMap<String, Array<Any?>>()
+    private val pairRequests = CopyOnWriteArrayList<Long>()
+    /** How long a pair code lives. */
+    @Volatile var pairSeconds = 120
+    /** Watch tokens -> user id. */
+    val watchTokens = ConcurrentHashMap<String, String>()
+
     /** Reactions to listens: listen id -> user id -> emoji. */
     val reactions = ConcurrentHashMap<String, MutableMap<String, String>>()
     private var listenCount = 0
@@ -107,7 +125,8 @@ class ApiServer : Closeable {
     /** Closes every open socket (1001, going away), as a server restart does. */
     fun dropSockets() = sockets.values.flatten().forEach { it.close(1001, "going away") }
 
-    fun userByToken(token: String?) = users.firstOrNull { it.getString("deviceToken") == token }
+    fun userByToken(token: String?) =
+        users.firstOrNull { it.getString("deviceToken") == token || it.getString("id") == watchTokens[token] }
 
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath
@@ -115,6 +134,7 @@ class ApiServer : Closeable {
             val image = covers[URLDecoder.decode(path.removePrefix("/covers/"), "UTF-8")] ?: return json(404, JSONObject())
             return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(Base64.getDecoder().decode(image)))
         }
+        if (path.startsWith("/watch/pair") && path != "/watch/pair/link") return pairing(request.method!!, path.removePrefix("/watch/pair").removePrefix("/"))
         val user = userByToken(request.getHeader("Authorization")?.removePrefix("Bearer "))
         if (path == "/devices/ws") return socket(user, request.requestUrl!!.queryParameter("since"))
         user ?: return json(401, JSONObject().put("error", "unknown token"))
@@ -161,6 +181,20 @@ class ApiServer : Closeable {
                     event(owner, "reaction", "${user.getString("displayName")} reacted ${mine[me]}", "to $title", "/listens/$listenId")
                 }
                 json(200, JSONObject().put("ok", true))
+            }
+            "POST /watch/pair/link" -> {
+                val pair = pairs[body.getString("code")] ?: return json(404, JSONObject().put("error", "no such code"))
+                if (System.currentTimeMillis() > pair[0] as Long) return json(410, JSONObject().put("error", "expired"))
+                pair[1] = me
+                json(200, JSONObject().put("ok", true))
+            }
+            "GET /watch/me" -> json(200, JSONObject().put("username", user.getString("username")))
+            "GET /watch/account" -> json(200, JSONObject().put("username", user.getString("username"))
+                .put("accent", JSONObject().put("primary", user.getString("primary")).put("secondary", user.getString("secondary"))))
+            "GET /watch/feed", "GET /watch/friends", "POST /watch/reactions" -> {
+                val asked = request.requestUrl!!.queryParameter("user") ?: body.optString("user")
+                if (asked != user.getString("username")) return json(403, JSONObject().put("error", "not your feed"))
+                watch(request.method + " " + path, me, body)
             }
             "POST /devices/lyrics" -> {
                 val song = songs.firstOrNull {
@@ -212,6 +246,51 @@ class ApiServer : Closeable {
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = forget(webSocket)
         private fun forget(webSocket: WebSocket) = sockets.values.forEach { it.remove(webSocket) }
     })
+
+    private fun pairing(method: String, code: String): MockResponse {
+        val now = System.currentTimeMillis()
+        if (method == "POST" && code.isEmpty()) {
+            pairRequests.removeIf { now - it > 60_000 }
+            if (pairRequests.size >= 5) return json(429, JSONObject().put("error", "too many codes"))
+            pairRequests += now
+            val new = (1..7).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString("")
+            pairs[new] = arrayOf(now + pairSeconds * 1000L, null, 0L)
+            return json(200, JSONObject().put("code", new).put("expiresInSeconds", pairSeconds))
+        }
+        val pair = pairs[code] ?: return json(410, JSONObject().put("error", "no such code"))
+        if (now > pair[0] as Long) return json(410, JSONObject().put("error", "expired"))
+        if (now - (pair[2] as Long) < 1_000) return json(429, JSONObject().put("error", "polled too often"))
+        pair[2] = now
+        val linked = pair[1] as String? ?: return MockResponse().setResponseCode(204)
+        pairs.remove(code)
+        val token = "watch-" + java.util.UUID.randomUUID()
+        watchTokens[token] = linked
+        return json(200, JSONObject().put("token", token))
+    }
+
+    private fun watch(call: String, me: String, body: JSONObject): MockResponse = when (call) {
+        "GET /watch/feed" -> json(200, JSONArray(friendsOf(me).mapNotNull { id -> listens[id] }.map { listen ->
+            val row = row(friendsOf(me).first { listens[it] === listen }, listen, me)
+            JSONObject().put("id", row.getString("listenId")).put("title", row.getString("title")).put("artist", row.getString("artist"))
+                .put("sharedAt", listen.getLong("receivedAt")).apply { row.optString("artworkUrl").takeIf { it.isNotEmpty() }?.let { put("artUrl", it) } }
+        }))
+        "GET /watch/friends" -> json(200, JSONArray(friendsOf(me).map { id ->
+            val u = users.first { it.getString("id") == id }
+            val listen = listens[id]
+            val track = listen?.optJSONObject("track") ?: JSONObject()
+            JSONObject().put("name", u.getString("displayName")).put("title", track.optString("title")).put("artist", track.optString("artist"))
+                .put("playing", listen?.optString("state") == "playing")
+                .put("updatedAt", listen?.getLong("receivedAt") ?: 0L)
+        }))
+        else -> {
+            val listenId = body.getString("itemId")
+            val owner = friendsOf(me).firstOrNull { listens[it]?.getString("id") == listenId }
+            if (owner == null) json(404, JSONObject().put("error", "no such item")) else {
+                reactions.getOrPut(listenId) { ConcurrentHashMap() }[me] = body.getString("emoji")
+                json(200, JSONObject().put("ok", true))
+            }
+        }
+    }
 
     /** A widget row (WidgetFriend's fields) for [userId]'s latest [listen], as [viewer] sees it. */
     private fun row(userId: String, listen: JSONObject, viewer: String): JSONObject {

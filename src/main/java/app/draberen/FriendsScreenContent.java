@@ -2,8 +2,8 @@
  * Composes the signed-in flow or a list screen, depending on kind. Kind 0 remembers a token state
  * seeded once from preferences and shows the sign-in screen with a TokenSaver while that state is
  * null. Once a token is present, it shows the main screen with remembered callbacks for changing
- * the accent and signing out. Other kinds lay out a filled list whose item content is a remembered
- * ListContent. Each remembered object is rebuilt only when its slot holds the empty marker or its
+ * the accent and signing out. (Other kinds laid out the list of another version; that branch is
+ * left out, see the README.) Each remembered object is rebuilt only when its slot holds the empty marker or its
  * inputs changed, and every S call is closed by a matching p(false).
  */
 package app.draberen;
@@ -13,13 +13,10 @@ import B.e0_2;
 
 import android.content.SharedPreferences;
 
-import androidx.compose.foundation.layout.FillElement;
-
 import tech.teltario.draberen.wear.MainActivity;
 
 /**
- * Screen contents. [kind] 0 shows sign-in until a token is saved and then the main screen;
- * any other [kind] shows the list.
+ * Screen contents. [kind] 0 shows sign-in until a token is saved and then the main screen.
  */
 public final class FriendsScreenContent implements c2.e_2 {
 
@@ -115,34 +112,9 @@ public final class FriendsScreenContent implements c2.e_2 {
                 }
                 break;
             }
-            default: {
-                B.r_2 composer = (B.r_2) p1;
-                int changed = ((Number) p2).intValue();
-                c2.c_2 callback = (c2.c_2) this.state;
-                MusicProviderSpotify screenState = (MusicProviderSpotify) this.activity;
-                if ((changed & 3) != 2 || !composer.x()) {
-                    FillElement fill = androidx.compose.foundation.layout.b_2.c;
-                    pager.A_2 listState = (pager.A_2) this.owner;
-                    N.g_2 alignment = N.d_2.p;
-                    composer.S(-1633490746);
-                    // Same pattern as above: both checks always run, and the ListContent is
-                    // rebuilt only when the screen state or the callback changes.
-                    boolean inputsChanged = composer.i(screenState) | composer.g(callback);
-                    Object content = composer.H();
-                    if (inputsChanged || content == B.l_2.a) {
-                        content = new ListContent(1, screenState, callback);
-                        composer.d0(content);
-                    }
-                    c2.c_2 listContent = (c2.c_2) content;
-                    composer.p(false);
-                    // The fill element, list state and alignment come from fixed sources; only the
-                    // item content is remembered.
-                    F1.g_2.e(fill, listState, null, null, alignment, null, false, null, null, null, listContent, composer, 196614, 4060);
-                } else {
-                    composer.N();
-                }
+            default:
+                // The list screen of another version is left out (README).
                 break;
-            }
         }
         return P1.n_2.a;
     }

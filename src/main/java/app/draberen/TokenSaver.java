@@ -1,6 +1,6 @@
 /*
- * Groups three two-argument callbacks. Kind 0 saves a sign-in and publishes the token, while kinds
- * 1 and 2 render the list and action screens for a given screen state and callback.
+ * Kind 0 saves a sign-in and publishes the token. (Kinds 1 and 2, which rendered the list and
+ * action screens of another version, are left out: see the README.)
  */
 package app.draberen;
 
@@ -12,16 +12,6 @@ public final class TokenSaver implements c2.e_2 {
     public final int kind;
     public final Object owner;
     public final Object state;
-
-    /**
-     * Kind 1 needs the callback to be a c2.c_2 and every higher kind a c2.a_2, as the casts in f
-     * require; any kind above 1 shows the action screen.
-     */
-    public TokenSaver(MusicProviderSpotify screenState, P1.c_2 callback, int flags, int kind) {
-        this.kind = kind;
-        this.owner = screenState;
-        this.state = callback;
-    }
 
     /** Saves a new token and user id to the prefs and updates the token state. */
     public TokenSaver(AccentPrefs prefs, e0_2 tokenState) {
@@ -46,16 +36,6 @@ public final class TokenSaver implements c2.e_2 {
                 // switches FriendsScreenContent from sign-in to the main screen.
                 prefs.prefs.edit().putString("token", t).putString("userId", id).apply();
                 tokenState.setValue(t);
-                break;
-            }
-            case 1: {
-                B.r_2 composer = (B.r_2) p1;
-                DpValue.ListScreen((MusicProviderSpotify) this.owner, (c2.c_2) this.state, composer, B.b_2.v(1));
-                break;
-            }
-            default: {
-                B.r_2 composer = (B.r_2) p1;
-                DpValue.ActionScreen((MusicProviderSpotify) this.owner, (c2.a_2) this.state, composer, B.b_2.v(1));
                 break;
             }
         }
