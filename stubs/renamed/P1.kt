@@ -1,6 +1,10 @@
-// Stand-in for renamed kotlin.Unit.
+// Stand-in for renamed kotlin.Unit: one instance, [a].
 package P1
 
-object n_2 {
-    @JvmField val a: Unit = Unit
+class n_2 private constructor() {
+    override fun toString() = "kotlin.Unit"
+
+    companion object {
+        @JvmField val a = n_2()
+    }
 }

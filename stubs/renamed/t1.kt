@@ -18,3 +18,6 @@ class u_2 private constructor(private val context: Context) {
         @Volatile @JvmStatic var onUpdateRequested: ((Context) -> Unit)? = null
     }
 }
+
+/** A built tile. */
+class j_2(@JvmField val proto: u1.j_2)

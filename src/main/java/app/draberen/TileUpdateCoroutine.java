@@ -120,18 +120,18 @@ public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
                 try {
                     FriendsTileService service = (FriendsTileService) this.receiver;
                     u1.h_2 request = (u1.h_2) ((m1.j_2) this.first).e;
-                    l1.a_2 deviceParameters;
+                    layout.RequestContext deviceParameters;
                     // Use the request's device parameters when present, else the defaults
                     if (request.x()) {
                         app.layout.H_2 parameters = request.u();
-                        deviceParameters = new l1.a_2(parameters, 0);
+                        deviceParameters = new layout.RequestContext(parameters, 0);
                     } else {
                         app.layout.H_2 parameters = app.layout.H_2.t();
-                        deviceParameters = new l1.a_2(parameters, 0);
+                        deviceParameters = new layout.RequestContext(parameters, 0);
                     }
                     // Any exception from building the layout or the tile reaches the catch below
                     // instead of escaping the coroutine.
-                    p1.b_2 layout = FriendsTileService.tileLayout(service, deviceParameters);
+                    tile.TileLayout layout = FriendsTileService.buildTile(service, deviceParameters);
                     // Every write to the builder follows a tile.c() call, and the root taken from
                     // l1.q_2.a(layout) is set last before a() builds the message. Keep that
                     // pairing when adding fields.

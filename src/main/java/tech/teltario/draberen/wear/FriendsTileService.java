@@ -817,6 +817,18 @@ public final class FriendsTileService extends TileServiceBase {
         return new ContainerBuilder(25, (ClickableMsg) clickableBuilder.a(), clickableFingerprint);
     }
 
+    /** The host asks for the tile: built on the service's scope, completing the future it gets. */
+    @Override
+    public final com.google.common.util.concurrent.ListenableFuture<Object> onTileRequest(m1.j_2 request) {
+        return H0.i_2.future(new app.draberen.FriendsTileUpdater(this, request));
+    }
+
+    /** The host asks for the tile's resources. */
+    @Override
+    public final com.google.common.util.concurrent.ListenableFuture<Object> onTileResourcesRequest(Object request) {
+        return H0.i_2.future(new app.draberen.FriendsTileResources(0));
+    }
+
     @Override
     public final void onDestroy() {
         // Cancels the scope before the base class tears down, so no coroutine started in it

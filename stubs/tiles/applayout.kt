@@ -1,0 +1,41 @@
+// Stand-ins for renamed Wear ProtoLayout / tiles proto classes in package app.layout (not served
+// under these names): element modifiers, device parameters, layout and resources messages.
+package app.layout
+
+import androidx.wear.protolayout.protobuf.v_2
+import proto.DeviceParamsMsg
+import proto.Msg
+
+class ElementModifiers : Msg() {
+    companion object {
+        @JvmStatic fun newBuilder() = v_2(ElementModifiers())
+        @JvmStatic fun setClickable(m: ElementModifiers, v: Msg) = m.put("clickable", v)
+        @JvmStatic fun setPadding(m: ElementModifiers, v: Msg) = m.put("padding", v)
+        @JvmStatic fun setBackground(m: ElementModifiers, v: Msg) = m.put("background", v)
+        @JvmStatic fun setSemantics(m: ElementModifiers, v: Msg) = m.put("semantics", v)
+        @JvmStatic fun setMetadata(m: ElementModifiers, v: Msg) = m.put("metadata", v)
+    }
+}
+
+/** Device parameters, as a tile request carries them. */
+class H_2(widthDp: Int, heightDp: Int, round: Boolean) : DeviceParamsMsg(widthDp, heightDp, round) {
+    companion object {
+        /** The default instance. */
+        @JvmStatic fun t() = H_2(192, 192, true)
+    }
+}
+
+/** A layout: its root element. */
+class o2_2(root: proto.LayoutElementMsg) : Msg() {
+    init { put("root", root) }
+    val root get() = fields["root"] as proto.LayoutElementMsg
+}
+
+/** Resources. */
+class i2_2 : Msg() {
+    companion object {
+        @JvmStatic fun u() = v_2(i2_2())
+        /** Sets the resources version. */
+        @JvmStatic fun r(m: i2_2) = m.put("version", "")
+    }
+}

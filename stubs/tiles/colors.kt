@@ -1,0 +1,6 @@
+// Stand-in for a renamed Wear ProtoLayout colour pair (see buttons.kt).
+package colors
+
+import builders.ContainerBuilder
+
+class ColorPair(@JvmField val background: ContainerBuilder, @JvmField val content: ContainerBuilder)

@@ -1,0 +1,8 @@
+// Off-path stand-ins (see offpath.kt).
+package m
+
+interface t_2 {
+    fun a(p1: Float): Float
+}
+
+class c_2(@JvmField val d: B.Z0_2)
