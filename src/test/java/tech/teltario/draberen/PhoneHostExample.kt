@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.teltario.draberen.nowplaying.MediaListenerService
 import tech.teltario.draberen.nowplaying.NowPlayingReaderModule
+import tech.teltario.draberen.push.DraberenPushService
+import tech.teltario.draberen.push.PushModule
 import tech.teltario.draberen.updater.UpdaterModule
 
 /**
@@ -68,6 +70,27 @@ class PhoneHostExample {
             reader.call("catchUp", "paper lanterns", 60_000.0, System.currentTimeMillis().toDouble(), 2_000.0)
             reader.call("needsReregistration")
         }
+    }
+
+    @Test
+    fun push() {
+        initWork(app)
+        DeviceKeyStore.install()
+        installDistributor(app, "org.example.distributor")
+        val push = ExpoHost(PushModule(), AppContext(app, activity), idle = idle)
+        push.startObserving()
+        push.call("distributors")
+        push.call("register", "B" + "A".repeat(86))
+        val token = shadowOf(app).broadcastIntents.last { it.action == "org.unifiedpush.android.distributor.REGISTER" }.getStringExtra("token")
+        // The distributor answers with an endpoint; the connector hands it to the push service.
+        val service = Robolectric.buildService(DraberenPushService::class.java).create().get()
+        val bind = android.content.Intent("org.unifiedpush.android.connector.PUSH_EVENT").setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, android.content.ComponentName(app, DraberenPushService::class.java), service.onBind(bind))
+        app.sendBroadcast(android.content.Intent("org.unifiedpush.android.connector.NEW_ENDPOINT").setPackage(app.packageName)
+            .putExtra("token", token).putExtra("endpoint", "https://push.example/ep1"))
+        waitFor("endpoint") { push.call("getEndpoint") != null }
+        push.call("currentDistributor")
+        push.call("unregister")
     }
 
     @Test

@@ -32,6 +32,19 @@ fun waitFor(what: String = "condition", done: () -> Boolean) {
     }
 }
 
+/** A UnifiedPush distributor app, another program: a package whose receiver takes the distributor actions. */
+fun installDistributor(context: Context, distributor: String) {
+    val receiver = android.content.ComponentName(distributor, "$distributor.Receiver")
+    shadowOf(context.packageManager).addOrUpdateReceiver(android.content.pm.ActivityInfo().apply {
+        packageName = distributor; name = receiver.className; exported = true
+        applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = distributor }
+    })
+    shadowOf(context.packageManager).addIntentFilterForReceiver(receiver, android.content.IntentFilter().apply {
+        addAction("org.unifiedpush.android.distributor.REGISTER")
+        addAction("org.unifiedpush.android.distributor.UNREGISTER")
+    })
+}
+
 /** The phone's AndroidKeyStore, which Robolectric lacks; the push connector keeps its web push keys' AES key there. */
 object DeviceKeyStore {
     private val keys = java.util.concurrent.ConcurrentHashMap<String, java.security.Key>()

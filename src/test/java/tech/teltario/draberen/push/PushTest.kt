@@ -4,9 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import expo.modules.kotlin.AppContext
@@ -24,6 +21,7 @@ import org.unifiedpush.android.connector.data.PushEndpoint
 import org.unifiedpush.android.connector.data.PushMessage
 import tech.teltario.draberen.DeviceKeyStore
 import tech.teltario.draberen.initWork
+import tech.teltario.draberen.installDistributor
 import tech.teltario.draberen.waitFor
 import android.content.Intent
 
@@ -37,19 +35,6 @@ class PushTest {
     }
     private val distributor = "org.example.distributor"
 
-    /** The distributor app, another program: a package whose receiver takes the distributor actions. */
-    private fun installDistributor() {
-        val receiver = ComponentName(distributor, "$distributor.Receiver")
-        shadowOf(app.packageManager).addOrUpdateReceiver(ActivityInfo().apply {
-            packageName = distributor; name = receiver.className; exported = true
-            applicationInfo = ApplicationInfo().apply { packageName = distributor }
-        })
-        shadowOf(app.packageManager).addIntentFilterForReceiver(receiver, IntentFilter().apply {
-            addAction("org.unifiedpush.android.distributor.REGISTER")
-            addAction("org.unifiedpush.android.distributor.UNREGISTER")
-        })
-    }
-
     private fun sentToDistributor(action: String) = shadowOf(app).broadcastIntents
         .filter { it.action == "org.unifiedpush.android.distributor.$action" && it.`package` == distributor }
 
@@ -59,7 +44,7 @@ class PushTest {
     fun registersWithTheDistributorAndTakesItsEndpoint() {
         initWork(app)
         DeviceKeyStore.install()
-        installDistributor()
+        installDistributor(app, distributor)
         assertEquals(listOf(distributor), host.call("distributors"))
         host.startObserving()
         assertEquals(true, host.call("register", "B" + "A".repeat(86)))
