@@ -22,7 +22,7 @@ import proto.SpacerMsgBuilder
 import proto.VerticalAlignMsg
 
 class ContainerBuilder @JvmOverloads constructor(
-    @JvmField val kind: Int,
+    kind: Int,
     @JvmField val payload: Any? = builderFor(kind),
     @JvmField val fingerprint: NodeFingerprint = NodeFingerprint(kind),
 ) {

@@ -3,4 +3,4 @@ package colors
 
 import builders.ContainerBuilder
 
-class ColorPair(@JvmField val background: ContainerBuilder, @JvmField val content: ContainerBuilder)
+class ColorPair(background: ContainerBuilder, @JvmField val content: ContainerBuilder)

@@ -13,7 +13,6 @@ open class Msg {
         (fields.getOrPut(name) { ArrayList<Any?>() } as MutableList<Any?>) += value
     }
     operator fun get(name: String): Any? = fields[name]
-    override fun toString() = javaClass.simpleName + fields
 }
 
 class ActionMsg : Msg() {
