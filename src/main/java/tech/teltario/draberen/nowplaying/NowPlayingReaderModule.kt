@@ -165,6 +165,8 @@ class NowPlayingReaderModule : Module() {
 
     Function("clear") {
       Prefs(getContext()).clear()
+      // The listener re-reads the emptied prefs and follows no player that was allowed.
+      MediaListenerService.instance?.refresh(forget = true)
       ConnectionService.stop(getContext())
       WidgetPrefs(getContext()).clear()
       WidgetRenderer.renderAll(getContext())

@@ -109,6 +109,9 @@ class LyricsBubbleTest {
         LyricsBubble.settingsChanged(app)
         idle()
         assertEquals(listOf("Harbour Lights"), texts(bubble()))
+        // The pill opens on the right, inside the screen.
+        val x = (bubble()!!.layoutParams as WindowManager.LayoutParams).x
+        assertTrue("x=$x", x > 0 && x + bubble()!!.width <= app.resources.displayMetrics.widthPixels && bubble()!!.width > 0)
         bubble()!!.open()
         assertEquals(BubbleMode.WINDOW, BubblePrefs(app).mode)
     }

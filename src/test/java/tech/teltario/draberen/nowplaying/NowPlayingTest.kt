@@ -142,7 +142,7 @@ class NowPlayingTest {
     @Test
     fun moduleConfiguresForwardsEventsAndClears() {
         host.startObserving()
-        session(player, "Paper Lanterns", PlaybackState.STATE_PLAYING)
+        val controller = session(player, "Paper Lanterns", PlaybackState.STATE_PLAYING)
         assertEquals("Paper Lanterns", (host.call("getCurrent") as Map<*, *>)["title"])
         assertTrue(events.single().startsWith("event onPlaybackChange {playback={app=$player,"))
 
@@ -157,11 +157,15 @@ class NowPlayingTest {
         assertEquals(false, host.call("needsReregistration"))
 
         host.stopObserving()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         events.clear()
         host.call("clear")
         assertEquals(null, Prefs(app).apiUrl)
         assertEquals(null, host.call("getCurrent"))
         assertEquals(emptyList<String>(), events)
+        // The listener no longer follows the player that was allowed.
+        change(controller, state(PlaybackState.STATE_PAUSED, 0))
+        assertEquals(null, host.call("getCurrent"))
     }
 
     @Test
@@ -238,6 +242,13 @@ class NowPlayingTest {
         assertNotNull(events.firstOrNull { it.startsWith("event onCoverChange {cover={key=Paper Lanterns") })
         waitFor("upload") { api.covers.isNotEmpty() }
         assertTrue(api.covers.values.single().isNotEmpty())
+        // The track's report goes out again with its colours.
+        runWork(app, "draberen.now_playing.report")
+        waitFor("report with colours") { api.listens["u1"]?.optJSONObject("cover")?.optString("accent") == "#fac828" }
+        // A track without artwork has no cover.
+        shadowOf(app.getSystemService(MediaSessionManager::class.java)).clearControllers()
+        session(player, "Harbour Lights", PlaybackState.STATE_PLAYING)
+        assertEquals(null, host.call("getCover"))
     }
 }
 
