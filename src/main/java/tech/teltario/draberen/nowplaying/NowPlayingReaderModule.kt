@@ -23,6 +23,7 @@ import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.Exceptions
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
+import tech.teltario.draberen.push.Connection
 import tech.teltario.draberen.push.ConnectionService
 import tech.teltario.draberen.widget.WidgetPrefs
 import tech.teltario.draberen.widget.WidgetRefresh
@@ -126,6 +127,7 @@ class NowPlayingReaderModule : Module() {
       // Compared before the token is overwritten. Checking after the assignment would always be
       // true, and the unauthorized flag would never be cleared.
       val sameDevice = prefs.deviceToken == deviceToken
+      val sameServer = prefs.apiUrl == apiUrl
       prefs.apiUrl = apiUrl
       prefs.deviceToken = deviceToken
       prefs.allowedPackages = allowedPackages.toSet()
@@ -144,6 +146,8 @@ class NowPlayingReaderModule : Module() {
       }
       // The push connection and the widgets run on the same credentials.
       ConnectionService.start(getContext())
+      // A connection held on the old URL or token redials on the new ones.
+      if (!sameDevice || !sameServer) Connection.reconnect()
       WidgetPrefs(getContext()).also {
         it.apiUrl = apiUrl
         it.deviceToken = deviceToken

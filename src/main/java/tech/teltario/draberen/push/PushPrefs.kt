@@ -21,10 +21,14 @@ class PushPrefs(context: Context) {
     /** Credentials present and not refused. */
     val canConnect: Boolean get() = account.isConfigured
 
+    /** The account's prefs file, which NowPlayingReader.clear empties and clearing the endpoint leaves. */
+    private val accountPrefs = context.applicationContext
+        .getSharedPreferences("draberen.now_playing", Context.MODE_PRIVATE)
+
     /** The createdAt of the last event handled, so a new connection resumes after it. */
     var since: String?
-        get() = prefs.getString("since", null)
-        set(value) = prefs.edit().putString("since", value).apply()
+        get() = accountPrefs.getString("push_since", null)
+        set(value) = accountPrefs.edit().putString("push_since", value).apply()
 
     var endpoint: Endpoint?
         get() {

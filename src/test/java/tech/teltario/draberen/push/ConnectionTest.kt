@@ -2,7 +2,10 @@ package tech.teltario.draberen.push
 
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.work.impl.background.systemjob.SystemJobService
 import androidx.test.core.app.ApplicationProvider
 import api.ApiServer
 import expo.modules.kotlin.AppContext
@@ -64,16 +67,31 @@ class ConnectionTest {
         api.dropSockets()
         waitFor("drop") { !PushBus.connected }
         api.event("u1", "reaction", "Lena reacted ✨", "to Paper Lanterns", "/me")
+        ExpoHost(PushModule(), AppContext(app)).call("unregister")  // the cursor outlives the endpoint
         idle(1_900)
         assertFalse(PushBus.connected)
         idle(1_200)
         waitFor("redial") { PushBus.connected }
         waitFor("replayed event") { "activity Lena reacted ✨" in titles() }
 
+        // Signed in as Lena while held: the socket redials with her token.
+        reader.call("configure", api.url, "dev-lena", listOf<String>())
+        idle(100)
+        waitFor("Lena's hello") { PushBus.connected }
+        api.event("u1", "reaction", "For Mira", "", "/me")
+        api.event("u3", "reaction", "For Lena", "", "/me")
+        waitFor("Lena's event") { "activity For Lena" in titles() }
+        assertFalse("activity For Mira" in titles())
+
         // A token the server no longer knows: close 4401, marked unauthorized, the service stops.
         Prefs(app).deviceToken = "dev-gone"
         Connection.reconnect()
         waitFor("4401") { reader.call("needsReregistration") == true }
         assertEquals(ConnectionService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        reader.call("clear")
+        assertEquals(null, PushPrefs(app).since)
+        // The libraries' manifest entries: the connector's wake lock and WorkManager's job service.
+        assertTrue("android.permission.WAKE_LOCK" in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.packageManager.getServiceInfo(ComponentName(app, SystemJobService::class.java), 0).permission)
     }
 }
