@@ -12,7 +12,8 @@
  *   POST /devices/moments      {trackId, line, occurrence, emoji|null}               -> [moment, ...]
  *   GET  /devices/widget       the widget feed: {"friends": [row...], "you": row|absent}, a row per
  *                              friend's latest listen (newest first) with the caller's reaction;
- *                              "you" also carries the cover colours the phone reported
+ *                              "you" also carries the cover colours the phone reported, and
+ *                              "theme" the user's widget palette when seed.json gives one
  *   PUT  /devices/reaction     {listenId, emoji|null}: sets or clears the caller's reaction on a
  *                              friend's listen                                       -> {"ok":true} | 404
  *   GET  /covers/<key>         a stored cover (JPEG), no token needed (artworkUrl points here)
@@ -166,6 +167,7 @@ class ApiServer : Closeable {
                     .sortedByDescending { it.getString("updatedAt") }
                 json(200, JSONObject().put("friends", JSONArray(friends)).apply {
                     listens[me]?.let { mine -> put("you", row(me, mine, me).put("cover", mine.optJSONObject("cover"))) }
+                    user.optJSONObject("theme")?.let { put("theme", it) }
                 })
             }
             "PUT /devices/reaction" -> {

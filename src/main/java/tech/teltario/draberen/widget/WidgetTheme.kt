@@ -70,7 +70,7 @@ data class WidgetTheme(
                 accentText = color("accentText", MIDNIGHT.accentText),
                 live = color("live", MIDNIGHT.live),
                 square = palette.optBoolean("square", false),
-                fromSong = palette.optBoolean("fromSong", false),
+                fromSong = palette.optBoolean("dynamic", false),
             )
         }
 

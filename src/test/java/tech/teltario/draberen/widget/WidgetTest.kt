@@ -4,11 +4,14 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import api.ApiServer
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import tech.teltario.draberen.MainActivity
 import tech.teltario.draberen.initWork
 import tech.teltario.draberen.nowplaying.NowPlayingReaderModule
 import tech.teltario.draberen.runWork
@@ -60,7 +64,7 @@ class WidgetTest {
     private fun miraPlays() = (URL("${api.url}/devices/now-playing").openConnection() as HttpURLConnection).run {
         requestMethod = "POST"; doOutput = true
         setRequestProperty("Authorization", "Bearer dev-mira")
-        outputStream.use { it.write("""{"state":"playing","track":{"title":"Tidal Interlude","artist":"The Quiet Hours"}}""".toByteArray()) }
+        outputStream.use { it.write("""{"state":"playing","track":{"title":"Tidal Interlude","artist":"The Quiet Hours"},"cover":{"base":"#102030","accent":"#ff8800"}}""".toByteArray()) }
         responseCode
     }
 
@@ -68,6 +72,9 @@ class WidgetTest {
     fun placedWidgetsShowSignedOutThenTheFeed() {
         val friends = widgets.createWidget(FriendsWidgetProvider::class.java, R.layout.friends_widget)
         val song = widgets.createWidget(YourSongWidgetProvider::class.java, R.layout.your_song_widget)
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(song, Bundle().apply {
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 110)
+        })
         assertEquals(listOf("Friends", "Open Draberen to sign in"), texts(widgets.getViewFor(friends)))
         assertEquals(listOf("Open Draberen to sign in"), texts(widgets.getViewFor(song)))
 
@@ -76,6 +83,12 @@ class WidgetTest {
         runWork(app, "draberen.widget.refresh")
         waitFor("feed") { texts(widgets.getViewFor(song)) == listOf("Playing now", "Tidal Interlude", "The Quiet Hours") }
         assertTrue("1 listening now" in texts(widgets.getViewFor(friends)))
+        // Mira's palette from the feed, and the backdrop drawn from her song's colours.
+        assertEquals(Color.parseColor("#eef5ef"), widgets.getViewFor(friends).findViewById<TextView>(R.id.widget_title).currentTextColor)
+        assertTrue(widgets.getViewFor(song).findViewById<ImageView>(R.id.song_bg).drawable is BitmapDrawable)
+        // The title opens the phone app.
+        widgets.getViewFor(friends).findViewById<View>(R.id.widget_title).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertEquals(
             listOf(
                 listOf("You", "Tidal Interlude · The Quiet Hours", "● now"),
@@ -106,6 +119,7 @@ class WidgetTest {
         val profile = Robolectric.buildActivity(WidgetActionActivity::class.java, Intent().setData(Uri.parse("draberen://u/otto"))).setup()
         val opened = shadowOf(profile.get()).nextStartedActivity
         assertEquals("draberen://u/otto" to app.packageName, opened.dataString to opened.`package`)
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(opened, 0)!!.activityInfo.name)
         assertTrue(profile.get().isFinishing)
 
         val otto = WidgetFriend.fromArray(JSONArray(WidgetPrefs(app).friendsJson)).first { it.name == "Otto" }
@@ -127,8 +141,8 @@ class WidgetTest {
     @Test
     fun themeAndAgoRules() {
         val song = """{"base":"#102030","accent":"#ff8800"}"""
-        assertEquals(Color.parseColor("#102030"), WidgetTheme.from("""{"fromSong":true}""", song).background)
-        assertEquals(false, WidgetTheme.from("""{"fromSong":true}""", null).fromSong)
+        assertEquals(Color.parseColor("#102030"), WidgetTheme.from("""{"dynamic":true}""", song).background)
+        assertEquals(false, WidgetTheme.from("""{"dynamic":true}""", null).fromSong)
         assertEquals(WidgetTheme.from(null), WidgetTheme.from("""{"accent":"#12"}""", song))
         val now = System.currentTimeMillis()
         fun iso(agoMs: Long) = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", java.util.Locale.US)
