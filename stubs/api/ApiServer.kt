@@ -25,7 +25,8 @@
  *   GET  /watch/account        -> {"username", "accent": {"primary", "secondary"}}
  *   GET  /watch/feed?user=     the friends' latest listens -> [{"id", "title", "artist", "artUrl"?, "sharedAt"}]
  *   POST /watch/reactions      {user, itemId, emoji}: a reaction to a feed item (a listen)
- *   GET  /watch/friends?user=  -> [{"name", "title", "artist", "playing", "updatedAt"}] (the tile)
+ *   GET  /watch/friends?user=  -> [{"name", "title", "artist", "playing", "updatedAt"}] (the tile), friends
+ *                              with a listen only
  *   (?user= must be the token's own username, else 403.)
  *   GET  /devices/ws?since=    WebSocket: {"type":"hello","now"}, then the user's events created after
  *                              since (replayed), new ones as they happen, and {"type":"ping"} every
@@ -276,13 +277,14 @@ class ApiServer : Closeable {
             JSONObject().put("id", row.getString("listenId")).put("title", row.getString("title")).put("artist", row.getString("artist"))
                 .put("sharedAt", listen.getLong("receivedAt")).apply { row.optString("artworkUrl").takeIf { it.isNotEmpty() }?.let { put("artUrl", it) } }
         }))
-        "GET /watch/friends" -> json(200, JSONArray(friendsOf(me).map { id ->
+        // A friend who never listened has nothing to show and is left out.
+        "GET /watch/friends" -> json(200, JSONArray(friendsOf(me).mapNotNull { id ->
             val u = users.first { it.getString("id") == id }
-            val listen = listens[id]
-            val track = listen?.optJSONObject("track") ?: JSONObject()
+            val listen = listens[id] ?: return@mapNotNull null
+            val track = listen.optJSONObject("track") ?: JSONObject()
             JSONObject().put("name", u.getString("displayName")).put("title", track.optString("title")).put("artist", track.optString("artist"))
-                .put("playing", listen?.optString("state") == "playing")
-                .put("updatedAt", listen?.getLong("receivedAt") ?: 0L)
+                .put("playing", listen.optString("state") == "playing")
+                .put("updatedAt", listen.getLong("receivedAt"))
         }))
         else -> {
             val listenId = body.getString("itemId")

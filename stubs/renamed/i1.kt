@@ -1,14 +1,16 @@
 // Stand-in for the renamed Wear Compose Colors constructor (see B.kt): packed colour values in.
+// The last argument is Colors' default-arguments mask; the caller's 7802 leaves parameters 0, 2,
+// 7 and 8 to it, which are primary, secondary, onPrimary and onSecondary.
 package i1
 
 import androidx.compose.ui.graphics.Color
 import androidx.wear.compose.material.Colors
 
-class h_2(primary: Long, primaryVariant: Long, secondary: Long, secondaryVariant: Long, mask: Int) {
+class h_2(primary: Long, secondary: Long, onPrimary: Long, onSecondary: Long, mask: Int) {
     val colors = Colors(
         primary = Color(primary.toULong()),
-        primaryVariant = Color(primaryVariant.toULong()),
         secondary = Color(secondary.toULong()),
-        secondaryVariant = Color(secondaryVariant.toULong()),
+        onPrimary = Color(onPrimary.toULong()),
+        onSecondary = Color(onSecondary.toULong()),
     )
 }

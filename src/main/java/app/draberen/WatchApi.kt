@@ -1,15 +1,18 @@
 /*
  * The watch's client for the app's API (paths under /watch/, Bearer = the watch token that
  * pairing gave). Non-2xx answers throw ApiException with the status; network failures throw
- * IOException. Blocking: callers run these on Dispatchers.IO.
+ * IOException. Blocking: callers run these on Dispatchers.IO (postReaction switches itself).
  */
 package app.draberen
 
 import android.content.Context
 import android.graphics.Color
+import android.util.Log
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -81,8 +84,14 @@ fun fetchAccount(prefs: AccentPrefs, token: String): Account {
 
 fun fetchAccount(context: Context, token: String) = fetchAccount(AccentPrefs(context), token)
 
-fun postReaction(token: String, link: String, item: FeedItem, emoji: String) {
-    call("POST", "/watch/reactions", token, JSONObject().put("user", link).put("itemId", item.id).put("emoji", emoji))
+/** Fire-and-forget, as the react screen calls it: posted on Dispatchers.IO, a failure logged, not thrown. */
+suspend fun postReaction(token: String, link: String, item: FeedItem, emoji: String): Unit = withContext(Dispatchers.IO) {
+    try {
+        call("POST", "/watch/reactions", token, JSONObject().put("user", link).put("itemId", item.id).put("emoji", emoji))
+    } catch (e: Exception) {
+        Log.w("WatchApi", "reaction not posted", e)
+    }
+    Unit
 }
 
 /** The pairing loop, [SyncWorker], under the name the pairing screen calls it by. */

@@ -66,6 +66,9 @@ class TileTest {
             listOf("Nobody's playing", "Otto · just now", "Paper Lanterns · The Quiet Hours", "Lena · 1h", "Harbour Lights · Nell Ashby", "Open"),
             texts(),
         )
+        // Otto's friend Mira never listened: she has no row.
+        signIn("u2", "otto")
+        assertEquals(listOf("Nobody's playing", "Lena · 1h", "Harbour Lights · Nell Ashby", "Open"), texts())
     }
 
     @Test

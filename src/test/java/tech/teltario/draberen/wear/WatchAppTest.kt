@@ -17,7 +17,12 @@ import app.draberen.AccentPrefs
 import app.draberen.SyncWorker
 import app.draberen.accentColor
 import app.draberen.apiBaseUrl
+import android.os.Looper
+import java.io.IOException
 import java.net.HttpURLConnection
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
 import androidx.compose.ui.graphics.toArgb
 import kotlinx.coroutines.launch
@@ -78,10 +83,19 @@ class WatchAppTest {
         rule.waitUntil(5_000) { AccentPrefs(app).loadAccent().primary == Color.parseColor("#ff4f8b") }
         assertTrue(tileUpdates >= 1)
 
+        // The reaction is posted from a worker thread (HttpURLConnection asks for a proxy on its caller's).
+        val onMain = mutableListOf<Boolean>()
+        val proxies = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = proxies.select(uri).also { if (uri.path == "/watch/reactions") onMain += Looper.getMainLooper().isCurrentThread }
+            override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) = Unit
+        })
         rule.onNodeWithText("Paper Lanterns").performClick()
         waitForText("🔥")
         rule.onNodeWithText("🔥").performClick()
         rule.waitUntil(5_000) { api.reactions.values.any { it["u1"] == "🔥" } }
+        ProxySelector.setDefault(proxies)
+        assertEquals(listOf(false), onMain)
 
         waitForText("Sign out")
         rule.onNodeWithText("Sign out").performClick()
@@ -92,12 +106,19 @@ class WatchAppTest {
     @Test
     fun failedFeedOffersRetry() {
         prefs.edit().putString("token", "dev-lena").putString("userId", "lena").apply()
-        apiBaseUrl = okhttp3.mockwebserver.MockWebServer().run { start(); shutdown(); url("/").toString() } // nothing listens there
+        val nowhere = okhttp3.mockwebserver.MockWebServer().run { start(); shutdown(); url("/").toString() } // nothing listens there
+        apiBaseUrl = nowhere
         start()
         waitForText("Retry")
         apiBaseUrl = api.url
         rule.onNodeWithText("Retry").performClick()
         waitForText("Paper Lanterns")
+        // A reaction that can't be posted leaves the app on the feed.
+        apiBaseUrl = nowhere
+        rule.onNodeWithText("Paper Lanterns").performClick()
+        waitForText("🔥")
+        rule.onNodeWithText("🔥").performClick()
+        waitForText("Sign out")
     }
 
     @Test
