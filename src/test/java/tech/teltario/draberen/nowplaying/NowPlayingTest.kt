@@ -157,7 +157,6 @@ class NowPlayingTest {
         assertEquals(false, host.call("needsReregistration"))
 
         host.stopObserving()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         events.clear()
         host.call("clear")
         assertEquals(null, Prefs(app).apiUrl)
