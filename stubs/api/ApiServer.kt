@@ -63,7 +63,7 @@ class ApiServer : Closeable {
     private val seed = JSONObject(javaClass.getResource("/api/seed.json")!!.readText())
     private val server = MockWebServer()
 
-    val users: List<JSONObject> = seed.getJSONArray("users").objects()
+    private val users: List<JSONObject> = seed.getJSONArray("users").objects()
     private val songs = seed.getJSONArray("songs").objects()
 
     /** Each user's latest listen, by user id, as the device sent it plus "receivedAt". */
@@ -73,7 +73,7 @@ class ApiServer : Closeable {
     val covers = ConcurrentHashMap<String, String>()
 
     /** Each user's events, oldest first, and the sockets open for them. */
-    val events = ConcurrentHashMap<String, MutableList<JSONObject>>()
+    private val events = ConcurrentHashMap<String, MutableList<JSONObject>>()
     private val sockets = ConcurrentHashMap<String, MutableList<WebSocket>>()
     private val pinger = Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
     private var lastStamp = 0L
@@ -116,7 +116,7 @@ class ApiServer : Closeable {
     /** The base URL that the apps are configured with. */
     val url: String get() = server.url("/").toString().trimEnd('/')
 
-    fun start(port: Int = 0) = apply { server.start(port) }
+    fun start() = apply { server.start() }
 
     override fun close() {
         pinger.shutdownNow()
@@ -127,7 +127,7 @@ class ApiServer : Closeable {
     /** Closes every open socket (1001, going away), as a server restart does. */
     fun dropSockets() = sockets.values.flatten().forEach { it.close(1001, "going away") }
 
-    fun userByToken(token: String?) =
+    private fun userByToken(token: String?) =
         users.firstOrNull { it.getString("deviceToken") == token || it.getString("id") == watchTokens[token] }
 
     private fun handle(request: RecordedRequest): MockResponse {
@@ -217,7 +217,7 @@ class ApiServer : Closeable {
         }
     }
 
-    fun friendsOf(id: String): List<String> = seed.getJSONArray("friends").let { pairs ->
+    private fun friendsOf(id: String): List<String> = seed.getJSONArray("friends").let { pairs ->
         (0 until pairs.length()).map { pairs.getJSONArray(it) }.mapNotNull {
             when (id) { it.getString(0) -> it.getString(1); it.getString(1) -> it.getString(0); else -> null }
         }

@@ -2,8 +2,8 @@
  * Composes the signed-in flow or a list screen, depending on kind. Kind 0 remembers a token state
  * seeded once from preferences and shows the sign-in screen with a TokenSaver while that state is
  * null. Once a token is present, it shows the main screen with remembered callbacks for changing
- * the accent and signing out. (Other kinds laid out the list of another version; that branch is
- * left out, see the README.) Each remembered object is rebuilt only when its slot holds the empty marker or its
+ * the accent and signing out. (The list that other kinds laid out, from another version, is
+ * left out.) Each remembered object is rebuilt only when its slot holds the empty marker or its
  * inputs changed, and every S call is closed by a matching p(false).
  */
 package app.draberen;

@@ -366,6 +366,11 @@ object WidgetRenderer {
         } catch (e: ParseException) {
             null
         } ?: return ""
+        return ago(time)
+    }
+
+    /** The same label for an epoch-millis time (the watch tile's rows use it too). */
+    fun ago(time: Long): String {
         // Future times are clamped to zero and shown as "just now". Whole units are truncated, so
         // 125 minutes becomes "2h" and 3000 minutes becomes "2d".
         val minutes = ((System.currentTimeMillis() - time) / 60_000).coerceAtLeast(0)
