@@ -1,6 +1,6 @@
 /*
  * Tracks fling velocity across repeated performFling calls and decides whether to start a fling.
- * Each call reads a velocity and keeps the strongest sample seen. It then waits delay milliseconds
+ * Each call reads a velocity and keeps the strongest recent sample. It then waits delay milliseconds
  * and flings only if that sample is recent and large enough. currentTime is set by callers, and
  * this class never advances it.
  */
@@ -57,18 +57,19 @@ internal class FlingTracker(
         val velocity =
             (decayAnimation.e as e0.c_2).b()
 
-        // Keep the strongest velocity seen as the fling candidate.
+        // Keep the strongest recent velocity as the fling candidate; a stale one gives way.
         if (
-            Math.abs(velocity) >= Math.abs(lastVelocity)
+            Math.abs(velocity) >= Math.abs(lastVelocity) ||
+            currentTime - lastTime >= flingTimeout
         ) {
 
             lastTime = currentTime
 
             // For example, a velocity of 2000 gives a flingOffset of 1400.
             flingOffset = decayFactor * velocity
-        }
 
-        lastVelocity = velocity
+            lastVelocity = velocity
+        }
 
         kotlinx.coroutines.delay(
             delay

@@ -90,7 +90,7 @@ public final class ArcLayoutElement extends x_2 {
 
     public ArcAnchorValue getAnchorType() {
         ArcAnchorValue arcAnchorValue = this.anchorType_;
-        return arcAnchorValue == null ? ArcAnchorValue.r() : arcAnchorValue;
+        return arcAnchorValue == null ? ArcAnchorValue.getDefaultInstance() : arcAnchorValue;
     }
 
     public boolean hasVerticalAlign() {

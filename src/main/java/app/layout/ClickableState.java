@@ -39,7 +39,7 @@ public final class ClickableState extends x_2 {
       case 1:
         return null;
       case 2:
-        return new Z_2(DEFAULT_INSTANCE, "", new Object[] { "lastClickableId_", "", MapEntryDefaults.entryType });
+        return new Z_2(DEFAULT_INSTANCE, "", new Object[] { "lastClickableId_", "idToValue_", MapEntryDefaults.entryType });
       case 3:
         return new ClickableState();
       case 4:

@@ -87,7 +87,7 @@ public final class TextElement extends x_2 {
     }
 
     public final boolean hasAndroidTextStyle() {
-        return (this.bitField0_ & 4) != 0;
+        return (this.bitField0_ & 8) != 0;
     }
 
     public final boolean hasText() {

@@ -28,10 +28,15 @@ class SwitchingLambda(
     @JvmField val target: Any?
 ) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
+    /** The navigation options kind 9 hands to the navigator with each entry's arguments. */
+    private var options: X0.H_2? = null
+
     /**
      * Fixes kind 9, so invoke runs the entry-mapping branch against navigator.
      */
-    constructor(navigator: X0.K_2, options: X0.H_2?) : this(9, navigator)
+    constructor(navigator: X0.K_2, options: X0.H_2?) : this(9, navigator) {
+        this.options = options
+    }
 
     /**
      * Fixes kind 13, so invoke adds a semantics action built from node.
@@ -226,8 +231,7 @@ class SwitchingLambda(
                 // An entry with no destination maps to null, as does one whose destination the
                 // navigator's c turns into null.
                 if (destination != null) {
-                    entry.f()
-                    val navigated = navigator.c(destination)
+                    val navigated = navigator.c(destination, entry.f(), options)
                     if (navigated != null) {
                         // When c returns the same destination the original entry is reused; a
                         // different one gets a new entry whose arguments are rewritten by its c
