@@ -222,9 +222,9 @@ object LyricsBubble : NowPlayingBus.Listener {
                     LyricsState.Failed
                 }
                 main.post {
+                    if (gen != generation) return@post  // the song moved on or the bubble was reset; drop the late arrival
                     // only loaded lyrics are cached; failures are retried instead.
                     if (resolved is LyricsState.Loaded) cache[songKey] = resolved
-                    if (gen != generation) return@post  // the song moved on; drop the late arrival
                     state = resolved
                     // ++failures is evaluated only when resolved is Failed. The retry's load sets
                     // Loading, so state is put back to Failed to keep the error card up during the

@@ -50,7 +50,7 @@ object LyricsClient {
          * Network, HTTP and sign-in failures are thrown here, before any parsing happens.
          */
         val json = post(context, "/devices/lyrics", body)
-        return parse(org.json.JSONObject(json))   // parse() also folds in the moments block
+        return parse(json)   // parse() also folds in the moments block
     }
 
     /** Posts the user's [emoji] (JSON null when absent) for one lyric line, identified by
@@ -129,10 +129,10 @@ object LyricsClient {
     }
 
     /**
-     * Missing required fields (track, id, title, timeMs, reactions, line, user, emoji) raise
-     * JSONException, which is rethrown as IOException.
+     * A body that is no JSON object, or missing required fields (track, id, title, timeMs,
+     * reactions, line, user, emoji), raise JSONException, which is rethrown as IOException.
      */
-    private fun parse(o: org.json.JSONObject): BubbleLyrics = try { parseLyrics(o) } catch (e: org.json.JSONException) {
+    private fun parse(json: String): BubbleLyrics = try { parseLyrics(org.json.JSONObject(json)) } catch (e: org.json.JSONException) {
         throw IOException(e)
     }
 

@@ -14,10 +14,14 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import api.ApiServer
+import java.io.IOException
 import java.time.Duration
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,5 +118,14 @@ class LyricsBubbleTest {
         assertTrue("x=$x", x > 0 && x + bubble()!!.width <= app.resources.displayMetrics.widthPixels && bubble()!!.width > 0)
         bubble()!!.open()
         assertEquals(BubbleMode.WINDOW, BubblePrefs(app).mode)
+    }
+
+    @Test
+    fun aLyricsReplyThatIsNoJsonFailsAsAnIOException() {
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody("<html>Bad gateway</html>")) }
+        Prefs(app).apply { apiUrl = server.url("/").toString(); deviceToken = "dev-mira" }
+        val playing = Playback("org.example.player", null, PlayState.PLAYING, "Paper Lanterns", "The Quiet Hours", null, null, 0)
+        assertThrows(IOException::class.java) { LyricsClient.fetch(app, playing) }
+        server.shutdown()
     }
 }
