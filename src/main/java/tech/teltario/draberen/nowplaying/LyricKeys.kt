@@ -4,8 +4,6 @@
  * through lineOccurrences and then momentKey produces the same keys that parseMoments stores.
  * describeMoment turns one moment's reactions into a short label.
  */
-@file:JvmName("LyricsClientKt")
-
 package tech.teltario.draberen.nowplaying
 
 /** Whitespace-collapsed display line — the lookup key for the bubble's
