@@ -1,4 +1,5 @@
-// Stand-in for the renamed Wear Compose Colors constructor (see B.kt): packed colour values in.
+// Stand-in for the renamed Wear Compose Colors constructor, whose default-arguments form Java can't
+// call: packed colour values in.
 // The last argument is Colors' default-arguments mask; the caller's 7802 leaves parameters 0, 2,
 // 7 and 8 to it, which are primary, secondary, onPrimary and onSecondary.
 package i1

@@ -1,8 +1,4 @@
-// Stand-ins for renamed Kotlin library types that ConsumerLambda's kind 3 names; no job reaches them.
+// Stand-in for a renamed Kotlin library type that ConsumerLambda's kind 3 names; no job reaches it.
 package t2
-
-interface c_2 {
-    fun g(p1: Any?): Any?
-}
 
 interface b_2

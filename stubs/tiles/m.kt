@@ -5,4 +5,4 @@ interface t_2 {
     fun a(p1: Float): Float
 }
 
-class c_2(@JvmField val d: B.Z0_2)
+class c_2(@JvmField val d: androidx.compose.runtime.State<*>)

@@ -4,7 +4,7 @@ package f1
 
 import android.database.ContentObserver
 
-class O_2(@JvmField val a: B.Z0_2, @JvmField val b: Collection<*>)
+class O_2(@JvmField val a: androidx.compose.runtime.State<*>, @JvmField val b: Collection<*>)
 
 abstract class s_2 : ContentObserver(null)
 

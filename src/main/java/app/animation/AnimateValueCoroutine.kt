@@ -3,7 +3,8 @@
  */
 package app.animation
 
-import B.e0_2
+import androidx.compose.runtime.MutableState
+
 import m.c_2
 import m.h_2
 
@@ -12,7 +13,7 @@ suspend fun animateValueCoroutine(
     mode: Int,
     animatable: c_2,
     target: AnimationTarget,
-    valueState: e0_2
+    valueState: MutableState
 ) {
     c_2.c(
         animatable,

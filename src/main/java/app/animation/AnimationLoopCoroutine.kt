@@ -5,7 +5,8 @@
  */
 package app.animation
 
-import B.e0_2
+import androidx.compose.runtime.MutableState
+
 import B.j0_2
 import d0.A_2
 import d2.o_2
@@ -23,10 +24,10 @@ suspend fun animationLoopCoroutine(
     repeating: Boolean,
     valueSetter: g_2,
     haptics: j0_2,
-    stateHolder: e0_2,
+    stateHolder: MutableState,
     onFinished: g_2,
-    startState: e0_2,
-    endState: e0_2,
+    startState: MutableState,
+    endState: MutableState,
     state: AnimationTarget
 ) {
     // While enabledRef.d is set, a status-2 target with both values at zero only sets

@@ -4,9 +4,10 @@
  */
 package app.animation
 
+import androidx.compose.runtime.MutableState
+
 import B.C0_2
 import B.X0_2
-import B.e0_2
 import B.j0_2
 import d2.o_2
 import l2.u_2
@@ -18,7 +19,7 @@ import o2.v_2
 suspend fun collectStateCoroutine(
     scope: u_2,
     source: TargetSource,
-    sourceState: e0_2,
+    sourceState: MutableState,
     topRef: o_2,
     bottomRef: o_2,
     topAnimatable: c_2,
@@ -26,10 +27,10 @@ suspend fun collectStateCoroutine(
     repeating: Boolean,
     valueSetter: g_2,
     haptics: j0_2,
-    stateHolder: e0_2,
+    stateHolder: MutableState,
     onFinished: g_2,
-    startState: e0_2,
-    endState: e0_2
+    startState: MutableState,
+    endState: MutableState
 ) {
     // topRef and bottomRef are passed in as animationLoopCoroutine's enabledRef and finishedRef,
     // so their flags persist from one target to the next.

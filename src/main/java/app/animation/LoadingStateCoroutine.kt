@@ -4,8 +4,9 @@
  */
 package app.animation
 
+import androidx.compose.runtime.MutableState
+
 import A.q_2
-import B.e0_2
 import B.j0_2
 import fling.i_2
 import l2.u_2
@@ -23,8 +24,8 @@ suspend fun loadingStateCoroutine(
     onChange: g_2,
     haptics: j0_2,
     controller: j0_2,
-    stateA: e0_2,
-    stateB: e0_2
+    stateA: MutableState,
+    stateB: MutableState
 ) {
     // When notifyOnStart is false, nothing is launched and only the v_2.e step runs.
     if (notifyOnStart) {

@@ -5,12 +5,18 @@
  */
 package app.draberen;
 
-import B.e0_2;
+import androidx.compose.runtime.MutableState;
 
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.AbstractMap;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Single-argument callbacks. [kind] selects the callback. */
-public final class ConsumerLambda implements c2.c_2 {
+public final class ConsumerLambda implements Function1 {
 
     public final int kind;
     public final Object target;
@@ -23,28 +29,28 @@ public final class ConsumerLambda implements c2.c_2 {
     /**
      * Always builds kind 3.
      */
-    public ConsumerLambda(t2.c_2 target, t2.b_2 source) {
+    public ConsumerLambda(Function1 target, t2.b_2 source) {
         this.kind = 3;
         this.target = target;
     }
 
     @Override
-    public final Object g(Object p1) {
+    public final Object invoke(Object p1) {
         switch (this.kind) {
             case 0: {
                 Accent accent = (Accent) p1;
-                d2.i_2.f(accent, "it");
-                ((e0_2) this.target).setValue(accent);
-                return P1.n_2.a;
+                Intrinsics.checkNotNullParameter(accent, "it");
+                ((MutableState) this.target).setValue(accent);
+                return Unit.INSTANCE;
             }
             case 1:
                 // A collection that contains itself prints as "(this Collection)" instead of
                 // recursing into its own text.
-                return p1 == (Q1.a_2) this.target ? "(this Collection)" : String.valueOf(p1);
+                return p1 == (AbstractCollection) this.target ? "(this Collection)" : String.valueOf(p1);
             case 2: {
-                Q1.f_2 map = (Q1.f_2) this.target;
+                AbstractMap map = (AbstractMap) this.target;
                 Map.Entry entry = (Map.Entry) p1;
-                d2.i_2.f(entry, "it");
+                Intrinsics.checkNotNullParameter(entry, "it");
                 // Builds key=value, replacing either side with "(this Map)" when it is the map
                 // itself. For example, an entry ("a", 1) gives "a=1", and a null key or value
                 // prints as "null" through String.valueOf.
@@ -53,11 +59,11 @@ public final class ConsumerLambda implements c2.c_2 {
                 return append.append(value == map ? "(this Map)" : String.valueOf(value)).toString();
             }
             case 3:
-                ((t2.c_2) this.target).g(null);
-                return P1.n_2.a;
+                ((Function1) this.target).invoke(null);
+                return Unit.INSTANCE;
             default:
                 ((z1.d_2) this.target).o = true;
-                return P1.n_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

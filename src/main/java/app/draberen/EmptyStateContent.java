@@ -1,11 +1,17 @@
 /*
  * Two shared instances of one composable body that calls a.a_2.f with all-null arguments. It skips
- * to composer.N() instead when the low two change flags equal 2 and composer.x() returns true.
+ * to composer.skipToGroupEnd() instead when the low two change flags equal 2 and
+ * composer.getSkipping() returns true.
  */
 package app.draberen;
 
+import androidx.compose.runtime.Composer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /** Composable content shared by two cached lambdas. [kind] selects which lambda. */
-public final class EmptyStateContent implements c2.e_2 {
+public final class EmptyStateContent implements Function2 {
 
     public static final EmptyStateContent primary = new EmptyStateContent(0);
     public static final EmptyStateContent secondary = new EmptyStateContent(1);
@@ -17,24 +23,24 @@ public final class EmptyStateContent implements c2.e_2 {
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             // The default label shares case 0, so every kind except 1 runs this body, and the two
             // cases do the same thing.
             default:
             case 0: {
-                B.r_2 composer = (B.r_2) p1;
-                if (((((Number) p2).intValue() & 3) == 2 && composer.x())) {
-                    composer.N();
+                Composer composer = (Composer) p1;
+                if (((((Number) p2).intValue() & 3) == 2 && composer.getSkipping())) {
+                    composer.skipToGroupEnd();
                 } else {
                     a.a_2.f(null, null, null, null, null, null, composer, 0);
                 }
                 break;
             }
             case 1: {
-                B.r_2 composer = (B.r_2) p1;
-                if (((((Number) p2).intValue() & 3) == 2 && composer.x())) {
-                    composer.N();
+                Composer composer = (Composer) p1;
+                if (((((Number) p2).intValue() & 3) == 2 && composer.getSkipping())) {
+                    composer.skipToGroupEnd();
                 } else {
                     a.a_2.f(null, null, null, null, null, null, composer, 0);
                 }
@@ -42,6 +48,6 @@ public final class EmptyStateContent implements c2.e_2 {
             }
         }
         // Always returns the unit value, whichever branch ran.
-        return P1.n_2.a;
+        return Unit.INSTANCE;
     }
 }

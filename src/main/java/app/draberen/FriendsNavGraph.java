@@ -1,36 +1,42 @@
 /*
  * Adds the feed and play destinations to the swipe-dismissable navigation host. It holds every
  * collaborator the screens need and passes them through unchanged: the feed screen gets all ten,
- * the play screen six. Each screen is wrapped in a J.e_2 with a fixed int and the flag true before
- * it is registered.
+ * the play screen six. Each screen is wrapped in a ComposableLambdaImpl with a fixed int and the
+ * flag true before it is registered.
  */
 package app.draberen;
 
-import B.e0_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 import android.content.Context;
 
 import androidx.wear.compose.navigation.NavGraphBuilderKt;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Adds the "feed" and "play" destinations to the navigation host. */
-public final class FriendsNavGraph implements c2.c_2 {
+public final class FriendsNavGraph implements Function1 {
 
     /**
-     * The three e0_2 fields are state objects shared with the screens, so a write by one screen to
-     * the token or account state is seen by the other.
+     * The three MutableState fields are shared with the screens, so a write by one screen to the
+     * token or account state is seen by the other.
      */
     public final X0.E_2 navController;
     public final l2.u_2 session;
     public final String feedRoute;
     public final String playRoute;
-    public final c2.a_2 signOutAction;
-    public final c2.c_2 playContent;
+    public final Function0 signOutAction;
+    public final Function1 playContent;
     public final Context context;
-    public final e0_2 tokenState;
-    public final e0_2 userState;
-    public final e0_2 accountState;
+    public final MutableState tokenState;
+    public final MutableState userState;
+    public final MutableState accountState;
 
-    public FriendsNavGraph(X0.E_2 navController, l2.u_2 session, String feedRoute, String playRoute, c2.a_2 signOutAction, c2.c_2 playContent, Context context, e0_2 tokenState, e0_2 userState, e0_2 accountState) {
+    public FriendsNavGraph(X0.E_2 navController, l2.u_2 session, String feedRoute, String playRoute, Function0 signOutAction, Function1 playContent, Context context, MutableState tokenState, MutableState userState, MutableState accountState) {
         this.navController = navController;
         this.session = session;
         this.feedRoute = feedRoute;
@@ -44,16 +50,16 @@ public final class FriendsNavGraph implements c2.c_2 {
     }
 
     @Override
-    public final Object g(Object p1) {
+    public final Object invoke(Object p1) {
         X0.C_2 graph = (X0.C_2) p1;
-        d2.i_2.f(graph, "$this$SwipeDismissableNavHost");
+        Intrinsics.checkNotNullParameter(graph, "$this$SwipeDismissableNavHost");
         FeedScreen feed = new FeedScreen(this.navController, this.session, this.feedRoute, this.playRoute, this.signOutAction, this.playContent, this.context, this.tokenState, this.userState, this.accountState);
         // The routes registered here are the literals "feed" and "play"; feedRoute and playRoute
         // are only forwarded to the screens and play no part in registration.
-        NavGraphBuilderKt.a(graph, "feed", new J.e_2(-1260284403, true, feed));
+        NavGraphBuilderKt.a(graph, "feed", new ComposableLambdaImpl(-1260284403, true, feed));
         // The play screen receives no nav controller, context, play content or user state.
         PlayScreen play = new PlayScreen(this.accountState, this.session, this.feedRoute, this.playRoute, this.signOutAction, this.tokenState);
-        NavGraphBuilderKt.a(graph, "play", new J.e_2(-925934524, true, play));
-        return P1.n_2.a;
+        NavGraphBuilderKt.a(graph, "play", new ComposableLambdaImpl(-925934524, true, play));
+        return Unit.INSTANCE;
     }
 }

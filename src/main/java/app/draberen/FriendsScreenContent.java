@@ -4,21 +4,27 @@
  * null. Once a token is present, it shows the main screen with remembered callbacks for changing
  * the accent and signing out. (The list that other kinds laid out, from another version, is
  * left out.) Each remembered object is rebuilt only when its slot holds the empty marker or its
- * inputs changed, and every S call is closed by a matching p(false).
+ * inputs changed, and every startReplaceGroup call is closed by a matching endReplaceGroup.
  */
 package app.draberen;
 
-import B.a0_2;
-import B.e0_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import android.content.SharedPreferences;
 
 import tech.teltario.draberen.wear.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Screen contents. [kind] 0 shows sign-in until a token is saved and then the main screen.
  */
-public final class FriendsScreenContent implements c2.e_2 {
+public final class FriendsScreenContent implements Function2 {
 
     public final int kind;
     public final Object owner;
@@ -33,82 +39,83 @@ public final class FriendsScreenContent implements c2.e_2 {
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             case 0: {
-                B.r_2 composer = (B.r_2) p1;
+                Composer composer = (Composer) p1;
                 int changed = ((Number) p2).intValue();
                 MainActivity activity = (MainActivity) this.activity;
-                e0_2 accentState = (e0_2) this.state;
+                MutableState accentState = (MutableState) this.state;
                 AccentPrefs repository = (AccentPrefs) this.owner;
                 SharedPreferences prefs = repository.prefs;
-                // Draws unless the low two change flags equal 2 and composer.x() returns true, in
-                // which case N() runs instead.
-                if ((changed & 3) != 2 || !composer.x()) {
-                    composer.S(1849434622);
-                    Object remembered = composer.H();
-                    a0_2 empty = B.l_2.a;
+                // Draws unless the low two change flags equal 2 and composer.getSkipping() returns
+                // true, in which case skipToGroupEnd() runs instead.
+                if ((changed & 3) != 2 || !composer.getSkipping()) {
+                    composer.startReplaceGroup(1849434622);
+                    Object remembered = composer.rememberedValue();
+                    Object empty = Composer.Companion.getEmpty();
                     // The token is read from preferences only on the first pass, and later passes
                     // reuse the state. A token change therefore reaches this screen only through
                     // tokenState, which is how TokenSaver and SignOutAction deliver it.
                     if (remembered == empty) {
-                        remembered = B.b_2.q(prefs.getString("token", null));
-                        composer.d0(remembered);
+                        remembered = SnapshotStateKt.mutableStateOf(prefs.getString("token", null),
+                                SnapshotStateKt.structuralEqualityPolicy());
+                        composer.updateRememberedValue(remembered);
                     }
-                    e0_2 tokenState = (e0_2) remembered;
-                    composer.p(false);
+                    MutableState tokenState = (MutableState) remembered;
+                    composer.endReplaceGroup();
                     String tokenValue = (String) tokenState.getValue();
                     // Each branch opens an outer group and closes it after its screen call, and
                     // each inner group is closed right after its remembered value. Keep this
                     // nesting intact when editing either branch.
                     if (tokenValue == null) {
-                        composer.S(751752752);
-                        composer.S(-1633490746);
-                        boolean repositoryChanged = composer.i(repository);
-                        Object saver = composer.H();
+                        composer.startReplaceGroup(751752752);
+                        composer.startReplaceGroup(-1633490746);
+                        boolean repositoryChanged = composer.changed(repository);
+                        Object saver = composer.rememberedValue();
                         // A new TokenSaver is built when the repository differs from the last
                         // pass. tokenState is not checked because it is the same remembered object
                         // on every pass.
                         if (repositoryChanged || saver == empty) {
                             saver = new TokenSaver(repository, tokenState);
-                            composer.d0(saver);
+                            composer.updateRememberedValue(saver);
                         }
-                        c2.e_2 onSignedIn = (c2.e_2) saver;
-                        composer.p(false);
+                        Function2 onSignedIn = (Function2) saver;
+                        composer.endReplaceGroup();
                         DpValue.SignInScreen(onSignedIn, composer, 0);
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.S(751868165);
+                        composer.startReplaceGroup(751868165);
                         // userId is read straight from preferences on each pass rather than
                         // remembered, so it reflects what TokenSaver last wrote.
                         String userId = prefs.getString("userId", null);
-                        composer.S(5004770);
-                        Object accentSetter = composer.H();
+                        composer.startReplaceGroup(5004770);
+                        Object accentSetter = composer.rememberedValue();
                         // Created once and never re-keyed, so it keeps the accentState it was
                         // first built with.
                         if (accentSetter == empty) {
                             accentSetter = new ConsumerLambda(0, accentState);
-                            composer.d0(accentSetter);
+                            composer.updateRememberedValue(accentSetter);
                         }
-                        c2.c_2 onAccent = (c2.c_2) accentSetter;
-                        composer.p(false);
-                        composer.S(-1224400529);
-                        // The non-short-circuit | makes both composer.i calls run on every pass,
-                        // even when the first returns true.
-                        boolean inputsChanged = composer.i(repository) | composer.i((Object) activity);
-                        Object signOut = composer.H();
+                        Function1 onAccent = (Function1) accentSetter;
+                        composer.endReplaceGroup();
+                        composer.startReplaceGroup(-1224400529);
+                        // The non-short-circuit | makes both composer.changed calls run on every
+                        // pass, even when the first returns true.
+                        boolean inputsChanged = composer.changed(repository) | composer.changed((Object) activity);
+                        Object signOut = composer.rememberedValue();
                         if (inputsChanged || signOut == empty) {
                             signOut = new SignOutAction(repository, activity, tokenState, accentState);
-                            composer.d0(signOut);
+                            composer.updateRememberedValue(signOut);
                         }
-                        c2.a_2 onSignOut = (c2.a_2) signOut;
-                        composer.p(false);
+                        Function0 onSignOut = (Function0) signOut;
+                        composer.endReplaceGroup();
                         // Passes the non-null token together with a userId that may be null.
                         DpValue.MainScreen(tokenValue, userId, onAccent, onSignOut, composer, 384);
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     }
                 } else {
-                    composer.N();
+                    composer.skipToGroupEnd();
                 }
                 break;
             }
@@ -116,6 +123,6 @@ public final class FriendsScreenContent implements c2.e_2 {
                 // The list screen of another version is left out (README).
                 break;
         }
-        return P1.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,19 +4,22 @@
  */
 package app.draberen;
 
-import B.e0_2;
+import androidx.compose.runtime.MutableState;
 
 import tech.teltario.draberen.wear.MainActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /** Clears the saved sign-in and resets the accent. */
-public final class SignOutAction implements c2.a_2 {
+public final class SignOutAction implements Function0 {
 
     public final AccentPrefs repository;
     public final MainActivity activity;
-    public final e0_2 tokenState;
-    public final e0_2 accentState;
+    public final MutableState tokenState;
+    public final MutableState accentState;
 
-    public SignOutAction(AccentPrefs repository, MainActivity activity, e0_2 tokenState, e0_2 accentState) {
+    public SignOutAction(AccentPrefs repository, MainActivity activity, MutableState tokenState, MutableState accentState) {
         this.repository = repository;
         this.activity = activity;
         this.tokenState = tokenState;
@@ -24,7 +27,7 @@ public final class SignOutAction implements c2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Clears every key, not only token and userId, so the saved accent goes too. apply updates
         // the in-memory store at once, so loadAccent below already reads the emptied values.
         this.repository.prefs.edit().clear().apply();
@@ -32,6 +35,6 @@ public final class SignOutAction implements c2.a_2 {
         this.tokenState.setValue(null);
         this.accentState.setValue(this.repository.loadAccent());
         t1.u_2.d(this.activity).a();
-        return P1.n_2.a;
+        return Unit.INSTANCE;
     }
 }

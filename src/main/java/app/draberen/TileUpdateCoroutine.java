@@ -1,14 +1,14 @@
 /*
  * Runs five small coroutine bodies in one class, with kind fixing which body o executes and which
- * fields it reads. Calling f first copies the instance through l with the given completion, then
- * runs o on that copy with the unit value, so each call works on fresh fields. Kind 0 builds the
- * friends tile and settles its future, and kind 1 registers and then notifies a content observer.
- * Kind 2 forwards a flow's current value while a set is empty, and the last two pass every key of
- * a set to a target unless a guard is true.
+ * fields it reads. Calling invoke first copies the instance through l with the given completion,
+ * then runs o on that copy with the unit value, so each call works on fresh fields. Kind 0 builds
+ * the friends tile and settles its future, and kind 1 registers and then notifies a content
+ * observer. Kind 2 forwards a flow's current value while a set is empty, and the last two pass
+ * every key of a set to a target unless a guard is true.
  */
 package app.draberen;
 
-import B.Z0_2;
+import androidx.compose.runtime.State;
 
 import android.content.ContentResolver;
 import android.net.Uri;
@@ -19,8 +19,12 @@ import app.layout.o2_2;
 
 import tech.teltario.draberen.wear.FriendsTileService;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /** Bound coroutine lambda impls, keyed by [kind]. */
-public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
+public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
 
     /**
      * Kinds 0, 1 and 3 are kept through l, and kind 2 is rebuilt by the three-argument
@@ -38,7 +42,7 @@ public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
     /**
      * Leaves receiver unset; l assigns it immediately afterwards.
      */
-    public TileUpdateCoroutine(f1.O_2 first, c2.e_2 second, T1.d_2 completion) {
+    public TileUpdateCoroutine(f1.O_2 first, Function2 second, T1.d_2 completion) {
         super(2, completion);
         this.kind = 2;
         this.first = first;
@@ -54,38 +58,33 @@ public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // All cases are identical, because l already carries the kind into the copy.
         switch (this.kind) {
             case 0: {
                 TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
-                P1.n_2 unit = P1.n_2.a;
-                coroutine.o(unit);
-                return unit;
+                coroutine.o(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 1: {
                 TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
-                P1.n_2 unit = P1.n_2.a;
-                coroutine.o(unit);
-                return unit;
+                coroutine.o(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 2: {
                 TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
-                P1.n_2 unit = P1.n_2.a;
-                coroutine.o(unit);
-                return unit;
+                coroutine.o(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 3: {
                 TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
-                P1.n_2 unit = P1.n_2.a;
-                coroutine.o(unit);
-                return unit;
+                coroutine.o(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             default: {
                 TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
-                P1.n_2 unit = P1.n_2.a;
-                coroutine.o(unit);
-                return unit;
+                coroutine.o(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
         }
     }
@@ -98,9 +97,9 @@ public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
             case 1:
                 return new TileUpdateCoroutine(this.receiver, this.first, this.second, p1, 1);
             case 2: {
-                // For kind 2, the value passed to l, which f supplies as the scope, becomes
+                // For kind 2, the value passed to l, which invoke supplies as the scope, becomes
                 // receiver, and o later hands it to the callback.
-                TileUpdateCoroutine coroutine = new TileUpdateCoroutine((f1.O_2) this.first, (c2.e_2) this.second, p1);
+                TileUpdateCoroutine coroutine = new TileUpdateCoroutine((f1.O_2) this.first, (Function2) this.second, p1);
                 coroutine.receiver = p2;
                 return coroutine;
             }
@@ -116,7 +115,7 @@ public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
         switch (this.kind) {
             case 0: {
                 H0.i_2 completer = (H0.i_2) this.second;
-                C2.c_2.M($result);
+                ResultKt.throwOnFailure($result);
                 try {
                     FriendsTileService service = (FriendsTileService) this.receiver;
                     u1.h_2 request = (u1.h_2) ((m1.j_2) this.first).e;
@@ -169,52 +168,52 @@ public final class TileUpdateCoroutine extends V1.i_2 implements c2.e_2 {
                         completer.c = null;
                     }
                 }
-                return P1.n_2.a;
+                return Unit.INSTANCE;
             }
             case 1:
                 // Registers the observer on the exact uri only, since descendants are turned off.
                 // Only then does it send a change on that uri with the same observer, so the
                 // registration is in place before the notification goes out.
-                C2.c_2.M($result);
+                ResultKt.throwOnFailure($result);
                 ((ContentResolver) this.receiver).registerContentObserver((Uri) this.first, false, (f1.s_2) this.second);
                 ((ContentResolver) this.receiver).notifyChange((Uri) this.first, (f1.s_2) this.second);
-                return P1.n_2.a;
+                return Unit.INSTANCE;
             case 2: {
-                C2.c_2.M($result);
+                ResultKt.throwOnFailure($result);
                 l2.u_2 scope = (l2.u_2) this.receiver;
                 f1.O_2 flow = (f1.O_2) this.first;
                 // The callback runs only while flow.b is empty; otherwise this body does nothing
                 // and returns unit.
                 if (flow.b.isEmpty()) {
-                    ((c2.e_2) this.second).f(scope, flow.a.getValue());
+                    ((Function2) this.second).invoke(scope, flow.a.getValue());
                 }
-                return P1.n_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
-                C2.c_2.M($result);
+                ResultKt.throwOnFailure($result);
                 // The loop is skipped when the guard returns true. Otherwise each key of the set
                 // is passed to target.b().b one at a time in the set's iteration order, and an
                 // empty set makes no calls.
                 if (!((f1.W_2) this.receiver).a.i()) {
-                    Iterable keys = (Iterable) (Set) ((Z0_2) this.first).getValue();
+                    Iterable keys = (Iterable) (Set) ((State) this.first).getValue();
                     X0.K_2 target = (k1.n_2) this.second;
                     for (X0.h_2 key : (Iterable<X0.h_2>) keys) {
                         target.b().b(key);
                     }
                 }
-                return P1.n_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                C2.c_2.M($result);
+                ResultKt.throwOnFailure($result);
                 // Same key loop as kind 3, but the guard here is a boolean state value.
                 if (!((Boolean) ((m.c_2) this.receiver).d.getValue()).booleanValue()) {
-                    Iterable keys = (Iterable) (Set) ((Z0_2) this.first).getValue();
+                    Iterable keys = (Iterable) (Set) ((State) this.first).getValue();
                     X0.K_2 target = (k1.n_2) this.second;
                     for (X0.h_2 key : (Iterable<X0.h_2>) keys) {
                         target.b().b(key);
                     }
                 }
-                return P1.n_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

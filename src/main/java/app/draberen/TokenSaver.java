@@ -4,32 +4,36 @@
  */
 package app.draberen;
 
-import B.e0_2;
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Composable callbacks. [kind] selects the callback. */
-public final class TokenSaver implements c2.e_2 {
+public final class TokenSaver implements Function2 {
 
     public final int kind;
     public final Object owner;
     public final Object state;
 
     /** Saves a new token and user id to the prefs and updates the token state. */
-    public TokenSaver(AccentPrefs prefs, e0_2 tokenState) {
+    public TokenSaver(AccentPrefs prefs, MutableState tokenState) {
         this.kind = 0;
         this.owner = prefs;
         this.state = tokenState;
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             case 0: {
                 AccentPrefs prefs = (AccentPrefs) this.owner;
-                e0_2 tokenState = (e0_2) this.state;
+                MutableState tokenState = (MutableState) this.state;
                 String t = (String) p1;
                 String id = (String) p2;
-                d2.i_2.f(t, "t");
-                d2.i_2.f(id, "id");
+                Intrinsics.checkNotNullParameter(t, "t");
+                Intrinsics.checkNotNullParameter(id, "id");
                 prefs.getClass();
                 // Both strings go into one edit, so they are stored together. apply does not wait
                 // for the disk write, so tokenState is set right away. A non-null value there
@@ -39,6 +43,6 @@ public final class TokenSaver implements c2.e_2 {
                 break;
             }
         }
-        return P1.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,6 +12,6 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = FriendsHostContent(AccentPrefs(this), this)
-        setContent { root.f(B.r_2(currentComposer), 0) }
+        setContent { root.invoke(currentComposer, 0) }
     }
 }
