@@ -8,6 +8,6 @@ class u_2(@JvmField val scope: CoroutineScope)
 
 object w_2 {
     /** launch(scope, context, start) { block(scope) }. */
-    @JvmStatic fun q(scope: scope.ServiceScope, context: Any?, block: (Any?, Any?) -> Any?, start: Int) =
-        scope.scope.launch { block(u_2(this), T1.d_2()) }
+    @JvmStatic fun q(scope: CoroutineScope, context: Any?, block: (Any?, Any?) -> Any?, start: Int) =
+        scope.launch { block(u_2(this), T1.d_2()) }
 }

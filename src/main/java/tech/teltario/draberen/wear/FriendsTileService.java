@@ -23,15 +23,10 @@ import buttons.ButtonMetrics;
 import buttons.ButtonSpec;
 import buttons.TextBuilder;
 
-import collections.Iterables;
-import collections.Lists;
-import collections.Ops;
 
 import colors.ColorPair;
 
-import context.CoroutineScopes;
 
-import core.StdLib;
 
 import app.draberen.Accent;
 import app.draberen.AccentPrefs;
@@ -41,8 +36,6 @@ import app.draberen.NowPlaying;
 import app.draberen.PlayingFirstComparator;
 import data.SharingApiClientKt;
 
-import dispatch.DispatcherPool;
-import dispatch.WorkerDispatcher;
 
 import fingerprint.NodeFingerprint;
 
@@ -54,9 +47,17 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import jobs.Coroutines;
-import jobs.Dispatch;
-import jobs.WorkJob;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
 
 import layout.BoxNode;
 import layout.ContainerSize;
@@ -100,11 +101,7 @@ import proto.VerticalAlignMsg;
 import proto.VerticalAlignValue;
 import proto.WrappedDimensionMsg;
 
-import results.Failure;
-import results.Results;
-import results.TitledFeed;
 
-import scope.ServiceScope;
 
 import styles.Styles;
 
@@ -119,7 +116,7 @@ public final class FriendsTileService extends TileServiceBase {
      * Service-wide coroutine scope: built once in the constructor and cancelled in onDestroy, so
      * any work launched in it is bound to the service's lifetime.
      */
-    public final ServiceScope scope;
+    public final CoroutineScope scope;
 
     static {
         STABILITY = 0;
@@ -127,11 +124,9 @@ public final class FriendsTileService extends TileServiceBase {
 
     public FriendsTileService() {
         // A supervisor job lets one failing child fail without cancelling its siblings or the
-        // scope itself; the shared dispatcher pool is combined with it to form the scope's
-        // context.
-        WorkJob job = Coroutines.supervisorJob();
-        WorkerDispatcher defaultDispatcher = Dispatch.defaultDispatcher;
-        scope = Coroutines.scopeOf(CoroutineScopes.plus(job, DispatcherPool.shared));
+        // scope itself; the IO dispatcher is combined with it to form the scope's context.
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
     }
 
     /**
@@ -155,12 +150,12 @@ public final class FriendsTileService extends TileServiceBase {
             try {
                 accentOrFailure = Styles.fetchAccent(accentPrefs, token);
             } catch (Throwable th) {
-                accentOrFailure = StdLib.createFailure(th);
+                accentOrFailure = ResultKt.createFailure(th);
             }
             // Any throwable from the fetch has been wrapped as a Failure, so a network or parse
             // error falls through to the stored accent. The tile is still drawn with some colors
             // even when offline.
-            accent = (Accent) (accentOrFailure instanceof Failure ? null : accentOrFailure);
+            accent = (Accent) (accentOrFailure instanceof Result.Failure ? null : accentOrFailure);
             if (accent == null) {
                 accent = accentPrefs.loadAccent();
             }
@@ -168,12 +163,12 @@ public final class FriendsTileService extends TileServiceBase {
             accent = accentPrefs.loadAccent();
         }
 
-        TitledFeed feedForRow;
+        Pair feedForRow;
         if (token == null) {
             // Signed out: no friend fetch is attempted, and the title is the app name instead of
             // "Friends".
-            List rows = StdLib.listOf(service.buildText(10, -4934960, "Open the app to sign in"));
-            feedForRow = new TitledFeed("draberen", rows);
+            List rows = CollectionsKt.listOf(service.buildText(10, -4934960, "Open the app to sign in"));
+            feedForRow = new Pair("draberen", rows);
         } else {
             Object friendsOrFailure;
             try {
@@ -183,13 +178,14 @@ public final class FriendsTileService extends TileServiceBase {
                 PlayingFirstComparator playingFirst = new PlayingFirstComparator();
                 // Sorting happens inside the try, so a comparator failure also becomes a Failure
                 // and yields the "Can't reach" row.
-                friendsOrFailure = Lists.sortedWith(rawFriends, new ChainedComparator(playingFirst, 0));
+                friendsOrFailure = CollectionsKt.sortedWith(rawFriends, new ChainedComparator(playingFirst, 0));
             } catch (Throwable th) {
-                friendsOrFailure = StdLib.createFailure(th);
+                friendsOrFailure = ResultKt.createFailure(th);
             }
 
             // An expired session signs the user out
-            Throwable exception = Results.exceptionOrNull(friendsOrFailure);
+            Throwable exception = friendsOrFailure instanceof Result.Failure
+                    ? ((Result.Failure) friendsOrFailure).exception : null;
             // Only an ApiException with code 401 signs out. Other errors leave the stored token in
             // place, so the next build simply retries.
             if (exception != null && exception instanceof ApiException && ((ApiException) exception).code == 401) {
@@ -201,13 +197,13 @@ public final class FriendsTileService extends TileServiceBase {
 
             // Failure is checked before emptiness, so an error never shows as "Follow friends in
             // the app".
-            List friends = (List) (friendsOrFailure instanceof Failure ? null : friendsOrFailure);
+            List friends = (List) (friendsOrFailure instanceof Result.Failure ? null : friendsOrFailure);
             if (friends == null) {
-                List rows = StdLib.listOf(service.buildText(10, -4934960, "Can't reach draberen"));
-                feedForRow = new TitledFeed("Friends", rows);
+                List rows = CollectionsKt.listOf(service.buildText(10, -4934960, "Can't reach draberen"));
+                feedForRow = new Pair("Friends", rows);
             } else if (friends.isEmpty()) {
-                List rows = StdLib.listOf(service.buildText(10, -4934960, "Follow friends in the app"));
-                feedForRow = new TitledFeed("Friends", rows);
+                List rows = CollectionsKt.listOf(service.buildText(10, -4934960, "Follow friends in the app"));
+                feedForRow = new Pair("Friends", rows);
             } else {
                 // Collects the friends whose playing flag is set, keeping the sorted order. The
                 // pick below depends on whether this list is empty.
@@ -226,9 +222,9 @@ public final class FriendsTileService extends TileServiceBase {
                 // "Listening now". With five friends and none playing, the first two of the sorted
                 // list are shown under "Nobody's playing". take copes with lists shorter than the
                 // count.
-                Iterable shown = Lists.take(playing.isEmpty() ? 2 : 3, pick);
+                Iterable shown = CollectionsKt.take(pick, playing.isEmpty() ? 2 : 3);
                 String title = playing.isEmpty() ? "Nobody's playing" : "Listening now";
-                ArrayList rows = new ArrayList<>(Iterables.collectionSize(shown));
+                ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shown, 10));
                 for (NowPlaying friend : (Iterable<NowPlaying>) shown) {
                     ContainerBuilder column = new ContainerBuilder(20);
                     column.setWidth(LayoutFactory.expand);
@@ -250,12 +246,12 @@ public final class FriendsTileService extends TileServiceBase {
                     // are stacked later by the feed column.
                     rows.add(column.buildColumn());
                 }
-                feedForRow = new TitledFeed(title, rows);
+                feedForRow = new Pair(title, rows);
             }
         }
 
-        String feedTitle = (String) feedForRow.title;
-        Iterable feedRows = (List) feedForRow.items;
+        String feedTitle = (String) feedForRow.getFirst();
+        Iterable feedRows = (List) feedForRow.getSecond();
 
         // Rows stacked in a column with a small gap between them
         ContainerBuilder feedColumn = new ContainerBuilder(20);
@@ -268,7 +264,7 @@ public final class FriendsTileService extends TileServiceBase {
             // Guards the index against int overflow, for a feed with more than Integer.MAX_VALUE
             // items.
             if (index < 0) {
-                Ops.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             LayoutNode row = (LayoutNode) item;
@@ -833,7 +829,7 @@ public final class FriendsTileService extends TileServiceBase {
     public final void onDestroy() {
         // Cancels the scope before the base class tears down, so no coroutine started in it
         // outlives the service.
-        Coroutines.cancel(scope, null);
+        CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
 }
