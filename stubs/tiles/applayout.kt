@@ -18,24 +18,22 @@ class ElementModifiers : Msg() {
 }
 
 /** Device parameters, as a tile request carries them. */
-class H_2(widthDp: Int, heightDp: Int, round: Boolean) : DeviceParamsMsg(widthDp, heightDp, round) {
+class DeviceParameters(widthDp: Int, heightDp: Int, round: Boolean) : DeviceParamsMsg(widthDp, heightDp, round) {
     companion object {
-        /** The default instance. */
-        @JvmStatic fun t() = H_2(192, 192, true)
+        @JvmStatic fun getDefaultInstance() = DeviceParameters(192, 192, true)
     }
 }
 
 /** A layout: its root element. */
-class o2_2(root: proto.LayoutElementMsg) : Msg() {
+class LayoutMsg(root: proto.LayoutElementMsg) : Msg() {
     init { put("root", root) }
     val root get() = fields["root"] as proto.LayoutElementMsg
 }
 
 /** Resources. */
-class i2_2 : Msg() {
+class ResourcesMsg : Msg() {
     companion object {
-        @JvmStatic fun u() = v_2(i2_2())
-        /** Sets the resources version. */
-        @JvmStatic fun r(m: i2_2) = m.put("version", "")
+        @JvmStatic fun newBuilder() = v_2(ResourcesMsg())
+        @JvmStatic fun setVersion(m: ResourcesMsg) = m.put("version", "")
     }
 }

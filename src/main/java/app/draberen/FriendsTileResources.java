@@ -5,7 +5,7 @@
  */
 package app.draberen;
 
-import app.layout.i2_2;
+import app.layout.ResourcesMsg;
 
 /** Producer of the "friends tile resources"; [kind] also selects a color transfer function. */
 public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
@@ -53,10 +53,10 @@ public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
     public String c(H0.i_2 request) {
         // Each write to the builder comes after a resources.c() call, the same pattern the tile
         // builder in TileUpdateCoroutine uses. resources.a() then produces the message.
-        androidx.wear.protolayout.protobuf.v_2 resources = i2_2.u();
+        androidx.wear.protolayout.protobuf.v_2 resources = ResourcesMsg.newBuilder();
         resources.c();
-        i2_2.r((i2_2) resources.e);
-        l1.r_2 value = new l1.r_2((i2_2) resources.a());
+        ResourcesMsg.setVersion((ResourcesMsg) resources.e);
+        tiles.Resources value = new tiles.Resources((ResourcesMsg) resources.a());
         // Complete the pending future with the resources unless it is already completed
         request.d = true;
         H0.l_2 future = request.b;

@@ -25,7 +25,7 @@ public final class FriendsTileUpdater implements H0.j_2 {
     @Override
     public String c(H0.i_2 completer) {
         FriendsTileService tileService = (FriendsTileService) this.service;
-        m1.j_2 tileRequest = (m1.j_2) this.request;
+        tiles.TileRequest tileRequest = (tiles.TileRequest) this.request;
         // The launch does not wait, so the completer is still pending when this method returns.
         l2.w_2.q(tileService.scope, null, new TileUpdateCoroutine(tileService, tileRequest, completer, null, 0), 3);
         return "friends tile";

@@ -311,5 +311,5 @@ suspend fun refreshFeed(
     }
     // runCatching discards any error from this final call, and the call is skipped whenever an
     // earlier step returned.
-    runCatching { t1.u_2.d(context).a() }
+    runCatching { tiles.TileUpdater.of(context).requestUpdate() }
 }

@@ -1,6 +1,6 @@
 /*
  * Signs out by wiping every saved preference, clearing the token state, reloading the accent from
- * the emptied preferences and finally calling t1.u_2.d on the activity.
+ * the emptied preferences and finally asking the tile updater to refresh the tile.
  */
 package app.draberen;
 
@@ -34,7 +34,7 @@ public final class SignOutAction implements Function0 {
         // A null token makes FriendsScreenContent show the sign-in screen again on its next pass.
         this.tokenState.setValue(null);
         this.accentState.setValue(this.repository.loadAccent());
-        t1.u_2.d(this.activity).a();
+        tiles.TileUpdater.of(this.activity).requestUpdate();
         return Unit.INSTANCE;
     }
 }

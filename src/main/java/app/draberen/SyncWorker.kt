@@ -1,8 +1,8 @@
 /*
  * Runs a pairing loop: it requests a pair code, shows it through statusState, and polls every 3
- * seconds until a token arrives or the code nears expiry, then requests a fresh code. On a token
- * it fetches the user name, calls onPaired, calls u_2.d(context).a() and returns; a failed request
- * shows a message and backs off before the next round.
+ * seconds until a token arrives or the code nears expiry, then requests a fresh code. On a token it
+ * fetches the user name, calls onPaired, calls TileUpdater.of(context).requestUpdate() and returns;
+ * a failed request shows a message and backs off before the next round.
  */
 package app.draberen
 
@@ -11,7 +11,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import t1.u_2
+import tiles.TileUpdater
 
 class SyncWorker(
     private val onPaired: (token: String, name: String) -> Unit,
@@ -44,7 +44,7 @@ class SyncWorker(
                     if (token != null) {
                         val name = withContext(Dispatchers.IO) { fetchUsername(token) }
                         onPaired(token, name)
-                        u_2.d(context).a()
+                        TileUpdater.of(context).requestUpdate()
                         return
                     }
                 }

@@ -15,7 +15,7 @@ import android.net.Uri;
 
 import java.util.Set;
 
-import app.layout.o2_2;
+import app.layout.LayoutMsg;
 
 import tech.teltario.draberen.wear.FriendsTileService;
 
@@ -118,32 +118,32 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
                 ResultKt.throwOnFailure($result);
                 try {
                     FriendsTileService service = (FriendsTileService) this.receiver;
-                    u1.h_2 request = (u1.h_2) ((m1.j_2) this.first).e;
+                    proto.TileRequestMsg request = ((tiles.TileRequest) this.first).proto;
                     layout.RequestContext deviceParameters;
                     // Use the request's device parameters when present, else the defaults
-                    if (request.x()) {
-                        app.layout.H_2 parameters = request.u();
+                    if (request.hasDeviceConfiguration()) {
+                        app.layout.DeviceParameters parameters = request.getDeviceConfiguration();
                         deviceParameters = new layout.RequestContext(parameters, 0);
                     } else {
-                        app.layout.H_2 parameters = app.layout.H_2.t();
+                        app.layout.DeviceParameters parameters = app.layout.DeviceParameters.getDefaultInstance();
                         deviceParameters = new layout.RequestContext(parameters, 0);
                     }
                     // Any exception from building the layout or the tile reaches the catch below
                     // instead of escaping the coroutine.
                     tile.TileLayout layout = FriendsTileService.buildTile(service, deviceParameters);
                     // Every write to the builder follows a tile.c() call, and the root taken from
-                    // l1.q_2.a(layout) is set last before a() builds the message. Keep that
+                    // tiles.Layout.of(layout) is set last before a() builds the message. Keep that
                     // pairing when adding fields.
-                    androidx.wear.protolayout.protobuf.v_2 tile = u1.j_2.B();
+                    androidx.wear.protolayout.protobuf.v_2 tile = proto.TileMsg.newBuilder();
                     tile.c();
-                    u1.j_2.r((u1.j_2) tile.e);
+                    proto.TileMsg.setResourcesVersion((proto.TileMsg) tile.e);
                     tile.c();
-                    u1.j_2.s((u1.j_2) tile.e);
-                    o2_2 root = (o2_2) l1.q_2.a(layout).b;
+                    proto.TileMsg.setFreshnessIntervalMillis((proto.TileMsg) tile.e);
+                    LayoutMsg root = tiles.Layout.of(layout).proto;
                     tile.c();
-                    u1.j_2.t((u1.j_2) tile.e, root);
-                    u1.j_2 tileProto = (u1.j_2) tile.a();
-                    t1.j_2 value = new t1.j_2(tileProto);
+                    proto.TileMsg.setLayout((proto.TileMsg) tile.e, root);
+                    proto.TileMsg tileProto = (proto.TileMsg) tile.a();
+                    tiles.Tile value = new tiles.Tile(tileProto);
                     // Complete the pending future with the tile unless it is already completed
                     completer.d = true;
                     H0.l_2 future = completer.b;

@@ -815,7 +815,7 @@ public final class FriendsTileService extends TileServiceBase {
 
     /** The host asks for the tile: built on the service's scope, completing the future it gets. */
     @Override
-    public final com.google.common.util.concurrent.ListenableFuture<Object> onTileRequest(m1.j_2 request) {
+    public final com.google.common.util.concurrent.ListenableFuture<Object> onTileRequest(tiles.TileRequest request) {
         return H0.i_2.future(new app.draberen.FriendsTileUpdater(this, request));
     }
 

@@ -23,7 +23,7 @@ class TileHostExample {
             api.watchTokens["watch-example"] = "u1"
             AccentPrefs(ApplicationProvider.getApplicationContext()).prefs.edit()
                 .putString("token", "watch-example").putString("userId", "mira").apply()
-            t1.u_2.d(ApplicationProvider.getApplicationContext()).a()
+            tiles.TileUpdater.of(ApplicationProvider.getApplicationContext()).requestUpdate()
             val tile = host.tiles.last()
             println("Signed in:  " + TileHost.texts(tile))
             println("Taps:       " + TileHost.clickables(tile))

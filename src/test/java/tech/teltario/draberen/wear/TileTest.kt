@@ -84,7 +84,7 @@ class TileTest {
 
         host.resources()
         val asked = host.tiles.size
-        t1.u_2.d(app).a()
+        tiles.TileUpdater.of(app).requestUpdate()
         assertEquals(asked + 1, host.tiles.size)
     }
 

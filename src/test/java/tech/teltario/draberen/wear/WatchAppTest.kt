@@ -57,7 +57,7 @@ class WatchAppTest {
     }
 
     private fun start() {
-        t1.u_2.onUpdateRequested = { tileUpdates++ }
+        tiles.TileUpdater.onUpdateRequested = { tileUpdates++ }
         ActivityScenario.launch(MainActivity::class.java)
     }
 
