@@ -2,13 +2,13 @@
 // under these names): element modifiers, device parameters, layout and resources messages.
 package app.layout
 
-import androidx.wear.protolayout.protobuf.v_2
+import androidx.wear.protolayout.protobuf.MessageBuilder
 import proto.DeviceParamsMsg
 import proto.Msg
 
 class ElementModifiers : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(ElementModifiers())
+        @JvmStatic fun newBuilder() = MessageBuilder(ElementModifiers())
         @JvmStatic fun setClickable(m: ElementModifiers, v: Msg) = m.put("clickable", v)
         @JvmStatic fun setPadding(m: ElementModifiers, v: Msg) = m.put("padding", v)
         @JvmStatic fun setBackground(m: ElementModifiers, v: Msg) = m.put("background", v)
@@ -33,7 +33,7 @@ class LayoutMsg(root: proto.LayoutElementMsg) : Msg() {
 /** Resources. */
 class ResourcesMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(ResourcesMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(ResourcesMsg())
         @JvmStatic fun setVersion(m: ResourcesMsg) = m.put("version", "")
     }
 }

@@ -3,7 +3,7 @@
 // clickable or string prop). Every value set goes into its proto, so the tile can be read back.
 package builders
 
-import androidx.wear.protolayout.protobuf.v_2
+import androidx.wear.protolayout.protobuf.MessageBuilder
 import fingerprint.NodeFingerprint
 import layout.BoxNode
 import layout.ContainerSize
@@ -26,7 +26,7 @@ class ContainerBuilder @JvmOverloads constructor(
     @JvmField val payload: Any? = builderFor(kind),
     @JvmField val fingerprint: NodeFingerprint = NodeFingerprint(kind),
 ) {
-    private val message: Msg get() = (payload as? v_2)?.e ?: payload as Msg
+    private val message: Msg get() = (payload as? MessageBuilder)?.instance ?: payload as Msg
 
     fun setWidth(size: ContainerSize) = set(1, "width", size.toContainerDimensionProto(), size.getFingerprint().aggregateValueAsInt())
     fun setHeight(size: ContainerSize) = set(2, "height", size.toContainerDimensionProto(), size.getFingerprint().aggregateValueAsInt())

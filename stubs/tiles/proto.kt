@@ -2,7 +2,7 @@
 // message keeps every field set on it, by name, so a built tile can be read back.
 package proto
 
-import androidx.wear.protolayout.protobuf.v_2
+import androidx.wear.protolayout.protobuf.MessageBuilder
 
 /** A message: its fields in the order they were set; repeated fields are lists. */
 open class Msg {
@@ -17,21 +17,21 @@ open class Msg {
 
 class ActionMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(ActionMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(ActionMsg())
         @JvmStatic fun setLaunchAction(m: ActionMsg, v: LaunchActionMsg) = m.put("launchAction", v)
     }
 }
 
 class LaunchActionMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(LaunchActionMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(LaunchActionMsg())
         @JvmStatic fun setAndroidActivity(m: LaunchActionMsg, v: AndroidActivityMsg) = m.put("androidActivity", v)
     }
 }
 
 class AndroidActivityMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(AndroidActivityMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(AndroidActivityMsg())
         @JvmStatic fun setPackageName(m: AndroidActivityMsg, v: String) = m.put("packageName", v)
         @JvmStatic fun setClassName(m: AndroidActivityMsg, v: String) = m.put("className", v)
     }
@@ -39,7 +39,7 @@ class AndroidActivityMsg : Msg() {
 
 class ClickableMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(ClickableMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(ClickableMsg())
         @JvmStatic fun setId(m: ClickableMsg, v: String) = m.put("id", v)
         @JvmStatic fun setOnClick(m: ClickableMsg, v: ActionMsg) = m.put("onClick", v)
     }
@@ -55,27 +55,27 @@ class BoxMsg : Msg() {
     }
 }
 
-class BoxMsgBuilder : v_2(BoxMsg())
+class BoxMsgBuilder : MessageBuilder(BoxMsg())
 class ColumnMsg : Msg() {
     companion object {
         @JvmStatic fun setModifiers(m: ColumnMsg, v: Msg) = m.put("modifiers", v)
     }
 }
-class ColumnMsgBuilder : v_2(ColumnMsg())
+class ColumnMsgBuilder : MessageBuilder(ColumnMsg())
 
 class RowMsg : Msg() {
     companion object {
         @JvmStatic fun setVerticalAlignment(m: RowMsg, v: VerticalAlignMsg) = m.put("verticalAlignment", v)
     }
 }
-class RowMsgBuilder : v_2(RowMsg())
+class RowMsgBuilder : MessageBuilder(RowMsg())
 
 class SpacerMsg : Msg() {
     companion object {
         @JvmStatic fun setWidth(m: SpacerMsg, v: SpacerDimensionMsg) = m.put("width", v)
     }
 }
-class SpacerMsgBuilder : v_2(SpacerMsg())
+class SpacerMsgBuilder : MessageBuilder(SpacerMsg())
 
 class PaddingMsg : Msg() {
     companion object {
@@ -83,14 +83,14 @@ class PaddingMsg : Msg() {
         @JvmStatic fun setBottom(m: PaddingMsg, v: DpMsg) = m.put("bottom", v)
     }
 }
-class PaddingMsgBuilder : v_2(PaddingMsg())
+class PaddingMsgBuilder : MessageBuilder(PaddingMsg())
 
 /** A text element (what TextBuilder builds). */
 class TextMsg : Msg()
 
 class BackgroundMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(BackgroundMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(BackgroundMsg())
         @JvmStatic fun setColor(m: BackgroundMsg, v: ColorMsg) = m.put("color", v)
         @JvmStatic fun setCorner(m: BackgroundMsg, v: CornerMsg) = m.put("corner", v)
     }
@@ -98,14 +98,14 @@ class BackgroundMsg : Msg() {
 
 class CornerMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(CornerMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(CornerMsg())
         @JvmStatic fun setRadius(m: CornerMsg, v: DpMsg) = m.put("radius", v)
     }
 }
 
 class SemanticsMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(SemanticsMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(SemanticsMsg())
         @JvmStatic fun setObsoleteContentDescription(m: SemanticsMsg, v: String) = m.put("obsoleteContentDescription", v)
         @JvmStatic fun setContentDescription(m: SemanticsMsg, v: StringMsg) = m.put("contentDescription", v)
     }
@@ -117,15 +117,15 @@ class StringMsg : Msg() {
     fun getValue() = fields["value"] as String? ?: ""
 
     companion object {
-        @JvmStatic fun newBuilder() = v_2(StringMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(StringMsg())
         @JvmStatic fun setValue(m: StringMsg, v: String) = m.put("value", v)
     }
 }
 
 class ElementMetadataMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(ElementMetadataMsg())
-        @JvmStatic fun setTagData(m: ElementMetadataMsg, v: androidx.wear.protolayout.protobuf.i_2) = m.put("tagData", v)
+        @JvmStatic fun newBuilder() = MessageBuilder(ElementMetadataMsg())
+        @JvmStatic fun setTagData(m: ElementMetadataMsg, v: androidx.wear.protolayout.protobuf.ByteString) = m.put("tagData", v)
     }
 }
 
@@ -143,13 +143,13 @@ class VerticalAlignValue private constructor(val number: Int) {
 
 class HorizontalAlignMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(HorizontalAlignMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(HorizontalAlignMsg())
         @JvmStatic fun setValue(m: HorizontalAlignMsg, v: HorizontalAlignValue) = m.put("value", v.number)
     }
 }
 class VerticalAlignMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(VerticalAlignMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(VerticalAlignMsg())
         @JvmStatic fun setValue(m: VerticalAlignMsg, v: VerticalAlignValue) = m.put("value", v.number)
     }
 }
@@ -177,7 +177,7 @@ class WrappedDimensionMsg : Msg() {
     fun getMinimumSize() = fields["minimumSize"] as DpMsg
 
     companion object {
-        @JvmStatic fun newBuilder() = v_2(WrappedDimensionMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(WrappedDimensionMsg())
         @JvmStatic fun setMinimumSize(m: WrappedDimensionMsg, v: DpMsg) = m.put("minimumSize", v)
     }
 }

@@ -1,19 +1,22 @@
-// Stand-ins for renamed protobuf-lite classes of the Wear ProtoLayout library (not served under
-// these names): a message builder, and byte strings.
+// Stand-ins for protobuf-lite classes of the Wear ProtoLayout library (not served under the names
+// the tile code uses): a message builder, and byte strings.
 package androidx.wear.protolayout.protobuf
 
 import proto.Msg
 
-/** A message builder: [e] is the message being built, [c] readies it for a write, [a] builds it. */
-open class v_2(@JvmField val e: Msg) {
-    fun c() {}
-    fun a(): Msg = e
+/**
+ * A message builder: [instance] is the message being built, [copyOnWrite] readies it for a write,
+ * [build] builds it.
+ */
+open class MessageBuilder(@JvmField val instance: Msg) {
+    fun copyOnWrite() {}
+    fun build(): Msg = instance
 }
 
 /** Bytes. */
-class i_2(@JvmField val bytes: ByteArray)
+class ByteString(@JvmField val bytes: ByteArray)
 
-object j_2 {
-    @JvmField val e = i_2(ByteArray(0))
-    @JvmStatic fun d(bytes: ByteArray, offset: Int, length: Int) = i_2(bytes.copyOfRange(offset, offset + length))
+object ByteStrings {
+    @JvmField val EMPTY = ByteString(ByteArray(0))
+    @JvmStatic fun copyFrom(bytes: ByteArray, offset: Int, length: Int) = ByteString(bytes.copyOfRange(offset, offset + length))
 }

@@ -2,7 +2,7 @@
 // tile request and the tile.
 package proto
 
-import androidx.wear.protolayout.protobuf.v_2
+import androidx.wear.protolayout.protobuf.MessageBuilder
 import app.layout.DeviceParameters
 import app.layout.LayoutMsg
 
@@ -15,7 +15,7 @@ class TileRequestMsg(private val device: DeviceParameters?) : Msg() {
 /** A tile. */
 class TileMsg : Msg() {
     companion object {
-        @JvmStatic fun newBuilder() = v_2(TileMsg())
+        @JvmStatic fun newBuilder() = MessageBuilder(TileMsg())
         @JvmStatic fun setResourcesVersion(m: TileMsg) = m.put("resourcesVersion", "")
         /** Sets the freshness interval (none: the app asks for updates). */
         @JvmStatic fun setFreshnessIntervalMillis(m: TileMsg) = m.put("freshnessIntervalMillis", 0L)

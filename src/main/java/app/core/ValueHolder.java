@@ -21,7 +21,7 @@ import android.view.autofill.AutofillManager;
 import androidx.lifecycle.S_2;
 import androidx.lifecycle.ViewModelStore;
 import androidx.profileinstaller.ProfileInstallReceiver;
-import androidx.wear.protolayout.protobuf.v_2;
+import androidx.wear.protolayout.protobuf.MessageBuilder;
 
 import arrays.ArrayOps;
 import builders.AngleWrapper;
@@ -457,7 +457,7 @@ public final class ValueHolder implements Scalable, Initializer, ResultReporter,
                     AnchorAngle angle = sg.getStartAngle();
                     startAngle = new AngleWrapper(angle, 2);
                 } else {
-                    v_2 builder = AnchorAngle.newBuilder();
+                    MessageBuilder builder = AnchorAngle.newBuilder();
                     builder.c();
                     AnchorAngle.setValue((AnchorAngle) builder.e, 0.0F);
                     Float.floatToIntBits(0.0F);
@@ -473,7 +473,7 @@ public final class ValueHolder implements Scalable, Initializer, ResultReporter,
                     AnchorAngle angle = sg.getEndAngle();
                     endAngle = new AngleWrapper(angle, 2);
                 } else {
-                    v_2 builder = AnchorAngle.newBuilder();
+                    MessageBuilder builder = AnchorAngle.newBuilder();
                     builder.c();
                     AnchorAngle.setValue((AnchorAngle) builder.e, 360.0F);
                     Float.floatToIntBits(360.0F);

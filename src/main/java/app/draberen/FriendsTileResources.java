@@ -51,12 +51,13 @@ public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
 
     @Override
     public String c(H0.i_2 request) {
-        // Each write to the builder comes after a resources.c() call, the same pattern the tile
-        // builder in TileUpdateCoroutine uses. resources.a() then produces the message.
-        androidx.wear.protolayout.protobuf.v_2 resources = ResourcesMsg.newBuilder();
-        resources.c();
-        ResourcesMsg.setVersion((ResourcesMsg) resources.e);
-        tiles.Resources value = new tiles.Resources((ResourcesMsg) resources.a());
+        // Each write to the builder comes after a resources.copyOnWrite() call, the same pattern
+        // the tile builder in TileUpdateCoroutine uses. resources.build() then produces the
+        // message.
+        androidx.wear.protolayout.protobuf.MessageBuilder resources = ResourcesMsg.newBuilder();
+        resources.copyOnWrite();
+        ResourcesMsg.setVersion((ResourcesMsg) resources.instance);
+        tiles.Resources value = new tiles.Resources((ResourcesMsg) resources.build());
         // Complete the pending future with the resources unless it is already completed
         request.d = true;
         H0.l_2 future = request.b;

@@ -131,18 +131,18 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
                     // Any exception from building the layout or the tile reaches the catch below
                     // instead of escaping the coroutine.
                     tile.TileLayout layout = FriendsTileService.buildTile(service, deviceParameters);
-                    // Every write to the builder follows a tile.c() call, and the root taken from
-                    // tiles.Layout.of(layout) is set last before a() builds the message. Keep that
-                    // pairing when adding fields.
-                    androidx.wear.protolayout.protobuf.v_2 tile = proto.TileMsg.newBuilder();
-                    tile.c();
-                    proto.TileMsg.setResourcesVersion((proto.TileMsg) tile.e);
-                    tile.c();
-                    proto.TileMsg.setFreshnessIntervalMillis((proto.TileMsg) tile.e);
+                    // Every write to the builder follows a tile.copyOnWrite() call, and the root
+                    // taken from tiles.Layout.of(layout) is set last before build() makes the
+                    // message. Keep that pairing when adding fields.
+                    androidx.wear.protolayout.protobuf.MessageBuilder tile = proto.TileMsg.newBuilder();
+                    tile.copyOnWrite();
+                    proto.TileMsg.setResourcesVersion((proto.TileMsg) tile.instance);
+                    tile.copyOnWrite();
+                    proto.TileMsg.setFreshnessIntervalMillis((proto.TileMsg) tile.instance);
                     LayoutMsg root = tiles.Layout.of(layout).proto;
-                    tile.c();
-                    proto.TileMsg.setLayout((proto.TileMsg) tile.e, root);
-                    proto.TileMsg tileProto = (proto.TileMsg) tile.a();
+                    tile.copyOnWrite();
+                    proto.TileMsg.setLayout((proto.TileMsg) tile.instance, root);
+                    proto.TileMsg tileProto = (proto.TileMsg) tile.build();
                     tiles.Tile value = new tiles.Tile(tileProto);
                     // Complete the pending future with the tile unless it is already completed
                     completer.d = true;

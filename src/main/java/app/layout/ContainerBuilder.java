@@ -1,9 +1,9 @@
 package app.layout;
 
-import androidx.wear.protolayout.protobuf.v_2;
+import androidx.wear.protolayout.protobuf.MessageBuilder;
 import androidx.wear.protolayout.protobuf.x_2;
 
-public final class ContainerBuilder extends v_2 {
+public final class ContainerBuilder extends MessageBuilder {
     public ContainerBuilder(x_2 message) {
         super(message);
     }

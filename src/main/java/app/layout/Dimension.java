@@ -2,7 +2,7 @@ package app.layout;
 
 import androidx.wear.protolayout.protobuf.W_2;
 import androidx.wear.protolayout.protobuf.Z_2;
-import androidx.wear.protolayout.protobuf.v_2;
+import androidx.wear.protolayout.protobuf.MessageBuilder;
 import androidx.wear.protolayout.protobuf.w_2;
 import androidx.wear.protolayout.protobuf.x_2;
 import common.EnumOrdinals;
@@ -41,7 +41,7 @@ public final class Dimension extends x_2 {
     }
 
     public static DimensionBuilder mergeFrom(Dimension prototype) {
-        v_2 builder = DEFAULT_INSTANCE.d();
+        MessageBuilder builder = DEFAULT_INSTANCE.d();
         builder.d(prototype);
         return (DimensionBuilder) builder;
     }

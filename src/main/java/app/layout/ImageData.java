@@ -2,7 +2,8 @@ package app.layout;
 
 import androidx.wear.protolayout.protobuf.W_2;
 import androidx.wear.protolayout.protobuf.Z_2;
-import androidx.wear.protolayout.protobuf.j_2;
+import androidx.wear.protolayout.protobuf.ByteString;
+import androidx.wear.protolayout.protobuf.ByteStrings;
 import androidx.wear.protolayout.protobuf.w_2;
 import androidx.wear.protolayout.protobuf.x_2;
 import common.EnumOrdinals;
@@ -14,7 +15,7 @@ public final class ImageData extends x_2 {
     public static final int HEIGHT_PX_FIELD_NUMBER = 3;
     private static volatile W_2 PARSER = null;
     public static final int WIDTH_PX_FIELD_NUMBER = 2;
-    private j_2 data_;
+    private ByteString data_;
     private int format_;
     private int heightPx_;
     private int widthPx_;
@@ -26,7 +27,7 @@ public final class ImageData extends x_2 {
     }
 
     public ImageData() {
-        j_2 emptyData = j_2.e;
+        ByteString emptyData = ByteStrings.EMPTY;
         this.data_ = emptyData;
     }
 
@@ -72,7 +73,7 @@ public final class ImageData extends x_2 {
         }
     }
 
-    public final j_2 getData() {
+    public final ByteString getData() {
         return this.data_;
     }
 

@@ -2,7 +2,7 @@ package app.layout;
 
 import androidx.wear.protolayout.protobuf.W_2;
 import androidx.wear.protolayout.protobuf.Z_2;
-import androidx.wear.protolayout.protobuf.v_2;
+import androidx.wear.protolayout.protobuf.MessageBuilder;
 import androidx.wear.protolayout.protobuf.w_2;
 import androidx.wear.protolayout.protobuf.x_2;
 import proto.MessageMethods;
@@ -94,7 +94,7 @@ public final class LayoutSize extends x_2 {
         value.getClass();
         Dimension current = instance.width_;
         if (current != null && current != Dimension.getDefaultInstance()) {
-            v_2 builder = Dimension.newBuilder(instance.width_);
+            MessageBuilder builder = Dimension.newBuilder(instance.width_);
             builder.d(value);
             instance.width_ = (Dimension) builder.b();
         } else {

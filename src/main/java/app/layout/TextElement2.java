@@ -2,7 +2,7 @@ package app.layout;
 
 import androidx.wear.protolayout.protobuf.W_2;
 import androidx.wear.protolayout.protobuf.Z_2;
-import androidx.wear.protolayout.protobuf.v_2;
+import androidx.wear.protolayout.protobuf.MessageBuilder;
 import androidx.wear.protolayout.protobuf.w_2;
 import androidx.wear.protolayout.protobuf.x_2;
 import messages.MethodType;
@@ -58,7 +58,7 @@ public final class TextElement2 extends x_2 {
     if (stringProp == null || stringProp == StringProp.getDefaultInstance()) {
       textElement.text_ = text;
     } else {
-      v_2 stringPropBuilder = StringProp.newBuilder(textElement.text_);
+      MessageBuilder stringPropBuilder = StringProp.newBuilder(textElement.text_);
       stringPropBuilder.d(text);
       textElement.text_ = (StringProp)stringPropBuilder.b();
     }

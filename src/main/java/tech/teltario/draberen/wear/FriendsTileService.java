@@ -11,9 +11,9 @@ package tech.teltario.draberen.wear;
 
 import android.content.SharedPreferences;
 
-import androidx.wear.protolayout.protobuf.i_2;
-import androidx.wear.protolayout.protobuf.j_2;
-import androidx.wear.protolayout.protobuf.v_2;
+import androidx.wear.protolayout.protobuf.ByteString;
+import androidx.wear.protolayout.protobuf.ByteStrings;
+import androidx.wear.protolayout.protobuf.MessageBuilder;
 
 import builders.ContainerBuilder;
 
@@ -279,7 +279,7 @@ public final class FriendsTileService extends TileServiceBase {
             index = nextIndex;
         }
 
-        BoxMsg emptyBox = (BoxMsg) BoxMsg.newBuilder().a();
+        BoxMsg emptyBox = (BoxMsg) BoxMsg.newBuilder().build();
         DpValue roundSpacer = SpacerSizes.round;
         TextNode titleText = service.buildText(10, accent.color, feedTitle);
         // Flag byte built up as parts are added: 16|2 here, then |8 after the list box, then |1
@@ -287,41 +287,41 @@ public final class FriendsTileService extends TileServiceBase {
         byte tagByte = (byte) ((byte) 16 | 2);
 
         // Box around the feed that opens the friends list when tapped
-        v_2 listBoxBuilder = BoxMsg.newBuilder();
+        MessageBuilder listBoxBuilder = BoxMsg.newBuilder();
         // The list box is built straight on the proto builder. Each property set on it is followed
         // by a recordPropertyUpdate on the same fingerprint, so the fingerprint tracks exactly
         // what was set.
         NodeFingerprint listBoxFingerprint = new NodeFingerprint(-2113485818);
         ContainerSize expand = LayoutFactory.expand;
         ContainerDimensionMsg expandProto = expand.toContainerDimensionProto();
-        listBoxBuilder.c();
-        BoxMsg.setWidth((BoxMsg) listBoxBuilder.e, expandProto);
+        listBoxBuilder.copyOnWrite();
+        BoxMsg.setWidth((BoxMsg) listBoxBuilder.instance, expandProto);
         NodeFingerprint expandFingerprint = expand.getFingerprint();
         listBoxFingerprint.recordPropertyUpdate(3, expandFingerprint.aggregateValueAsInt());
-        v_2 listModifiersBuilder = ElementModifiers.newBuilder();
+        MessageBuilder listModifiersBuilder = ElementModifiers.newBuilder();
         // The whole feed area is one click target whose id is "open-list". It launches the same
         // activity as the Open button, with a different id.
         ContainerBuilder openListClickable = service.buildLaunchAction("open-list");
         ClickableMsg openListClickableProto = (ClickableMsg) openListClickable.payload;
-        listModifiersBuilder.c();
-        ElementModifiers.setClickable((ElementModifiers) listModifiersBuilder.e, openListClickableProto);
+        listModifiersBuilder.copyOnWrite();
+        ElementModifiers.setClickable((ElementModifiers) listModifiersBuilder.instance, openListClickableProto);
         NodeFingerprint openListFingerprint = (NodeFingerprint) openListClickable.fingerprint;
         int openListHash = openListFingerprint.aggregateValueAsInt();
-        ElementModifiers listModifiers = (ElementModifiers) listModifiersBuilder.a();
-        listBoxBuilder.c();
-        BoxMsg.setModifiers((BoxMsg) listBoxBuilder.e, listModifiers);
+        ElementModifiers listModifiers = (ElementModifiers) listModifiersBuilder.build();
+        listBoxBuilder.copyOnWrite();
+        BoxMsg.setModifiers((BoxMsg) listBoxBuilder.instance, listModifiers);
         // The clickable's hash goes into the fingerprint under the modifiers property slot. The
         // box's own width was recorded separately above.
         listBoxFingerprint.recordPropertyUpdate(6, (openListHash - 1758570820) * 31);
         LayoutNode feedNode = feedColumn.buildColumn();
         LayoutElementMsg feedProto = feedNode.toProto();
-        listBoxBuilder.c();
+        listBoxBuilder.copyOnWrite();
         // The feed column is built here, and its fingerprint is added as a child of the box right
         // below. Proto content and fingerprint children stay in the same order.
-        BoxMsg.addContents((BoxMsg) listBoxBuilder.e, feedProto);
+        BoxMsg.addContents((BoxMsg) listBoxBuilder.instance, feedProto);
         NodeFingerprint feedFingerprint = feedNode.getFingerprint();
         listBoxFingerprint.addChildNode(feedFingerprint);
-        BoxNode listBox = new BoxNode((BoxMsg) listBoxBuilder.a(), listBoxFingerprint);
+        BoxNode listBox = new BoxNode((BoxMsg) listBoxBuilder.build(), listBoxFingerprint);
         // Marks that the list box has been added.
         byte tagByte2 = (byte) (tagByte | 8);
 
@@ -364,11 +364,11 @@ public final class FriendsTileService extends TileServiceBase {
         model.label = labelBuilder.build();
 
         // Button modifiers: clickable, padding, rounded background and semantics
-        v_2 buttonModifiersBuilder = ElementModifiers.newBuilder();
+        MessageBuilder buttonModifiersBuilder = ElementModifiers.newBuilder();
         ContainerBuilder buttonClickable = model.clickable;
         ClickableMsg buttonClickableProto = (ClickableMsg) buttonClickable.payload;
-        buttonModifiersBuilder.c();
-        ElementModifiers.setClickable((ElementModifiers) buttonModifiersBuilder.e, buttonClickableProto);
+        buttonModifiersBuilder.copyOnWrite();
+        ElementModifiers.setClickable((ElementModifiers) buttonModifiersBuilder.instance, buttonClickableProto);
         NodeFingerprint buttonClickableFingerprint = (NodeFingerprint) buttonClickable.fingerprint;
         // Each modifier contributes its field number and fingerprint to a running 31-based hash.
         // The order (clickable, padding, background, semantics) must match the order the modifiers
@@ -379,18 +379,18 @@ public final class FriendsTileService extends TileServiceBase {
         paddingBuilder.setEnd(model.padding);
         ContainerBuilder padding = paddingBuilder.buildPadding();
         PaddingMsg paddingProto = (PaddingMsg) padding.payload;
-        buttonModifiersBuilder.c();
-        ElementModifiers.setPadding((ElementModifiers) buttonModifiersBuilder.e, paddingProto);
+        buttonModifiersBuilder.copyOnWrite();
+        ElementModifiers.setPadding((ElementModifiers) buttonModifiersBuilder.instance, paddingProto);
         NodeFingerprint paddingFingerprint = (NodeFingerprint) padding.fingerprint;
         int paddingHash = (clickableHash * 31 + 3) * 31 + paddingFingerprint.aggregateValueAsInt();
-        v_2 backgroundBuilder = BackgroundMsg.newBuilder();
+        MessageBuilder backgroundBuilder = BackgroundMsg.newBuilder();
         ContainerBuilder backgroundColor = model.backgroundColor;
         ColorMsg backgroundColorProto = (ColorMsg) backgroundColor.payload;
-        backgroundBuilder.c();
-        BackgroundMsg.setColor((BackgroundMsg) backgroundBuilder.e, backgroundColorProto);
+        backgroundBuilder.copyOnWrite();
+        BackgroundMsg.setColor((BackgroundMsg) backgroundBuilder.instance, backgroundColorProto);
         NodeFingerprint colorFingerprint = (NodeFingerprint) backgroundColor.fingerprint;
         int colorHash = (0 * 31 + 1) * 31 + colorFingerprint.aggregateValueAsInt();
-        v_2 cornerBuilder = CornerMsg.newBuilder();
+        MessageBuilder cornerBuilder = CornerMsg.newBuilder();
         // Half the button height makes the ends fully round. For example, a 40 dp height gives a
         // 20 dp radius.
         DpValue radius = LayoutFactory.dp(model.height.proto.getValue() / 2.0F);
@@ -400,20 +400,20 @@ public final class FriendsTileService extends TileServiceBase {
             throw new IllegalArgumentException("Corner.Builder.setRadius doesn't support dynamic values.");
         }
         DpMsg radiusProto = radius.proto;
-        cornerBuilder.c();
-        CornerMsg.setRadius((CornerMsg) cornerBuilder.e, radiusProto);
+        cornerBuilder.copyOnWrite();
+        CornerMsg.setRadius((CornerMsg) cornerBuilder.instance, radiusProto);
         NodeFingerprint radiusFingerprint = radius.fingerprint;
         int radiusHash = radiusFingerprint.aggregateValueAsInt();
-        CornerMsg corner = (CornerMsg) cornerBuilder.a();
-        backgroundBuilder.c();
-        BackgroundMsg.setCorner((BackgroundMsg) backgroundBuilder.e, corner);
-        BackgroundMsg background = (BackgroundMsg) backgroundBuilder.a();
-        buttonModifiersBuilder.c();
-        ElementModifiers.setBackground((ElementModifiers) buttonModifiersBuilder.e, background);
+        CornerMsg corner = (CornerMsg) cornerBuilder.build();
+        backgroundBuilder.copyOnWrite();
+        BackgroundMsg.setCorner((BackgroundMsg) backgroundBuilder.instance, corner);
+        BackgroundMsg background = (BackgroundMsg) backgroundBuilder.build();
+        buttonModifiersBuilder.copyOnWrite();
+        ElementModifiers.setBackground((ElementModifiers) buttonModifiersBuilder.instance, background);
         // Folds the background's color hash and radius hash into the modifiers hash after padding,
         // following the same 31-based scheme.
         int backgroundHash = (paddingHash * 31 + 5) * 31 + ((-1234051555 * 31 + ((colorHash * 31 + 2) * 31 + (radiusHash + 669582005) * 31)) * 31 + 0);
-        v_2 semanticsBuilder = SemanticsMsg.newBuilder();
+        MessageBuilder semanticsBuilder = SemanticsMsg.newBuilder();
         // contentDescription was set to "Open" above, so this fallback does not run for this
         // button. It only derives a description from the label's string form when none was given.
         if (model.contentDescription == null) {
@@ -422,50 +422,50 @@ public final class FriendsTileService extends TileServiceBase {
             if (label != null) {
                 description = "" + model.label;
             }
-            v_2 descriptionBuilder = StringMsg.newBuilder();
+            MessageBuilder descriptionBuilder = StringMsg.newBuilder();
             NodeFingerprint descriptionFingerprint = new NodeFingerprint(327834307);
-            descriptionBuilder.c();
-            StringMsg.setValue((StringMsg) descriptionBuilder.e, description);
+            descriptionBuilder.copyOnWrite();
+            StringMsg.setValue((StringMsg) descriptionBuilder.instance, description);
             descriptionFingerprint.recordPropertyUpdate(1, description.hashCode());
             // A string prop with a dynamic value but no static fallback is rejected.
-            if (((StringMsg) descriptionBuilder.e).hasDynamicValue() && !((StringMsg) descriptionBuilder.e).hasValue()) {
+            if (((StringMsg) descriptionBuilder.instance).hasDynamicValue() && !((StringMsg) descriptionBuilder.instance).hasValue()) {
                 throw new IllegalStateException("Static value is missing.");
             }
-            model.contentDescription = new ContainerBuilder(28, (StringMsg) descriptionBuilder.a(), descriptionFingerprint);
+            model.contentDescription = new ContainerBuilder(28, (StringMsg) descriptionBuilder.build(), descriptionFingerprint);
         }
         ContainerBuilder contentDescription = model.contentDescription;
         StringMsg descriptionProto = (StringMsg) contentDescription.payload;
         String descriptionText = descriptionProto.getValue();
-        semanticsBuilder.c();
+        semanticsBuilder.copyOnWrite();
         // The description text is written both to the older plain-string field and to the newer
         // string-prop field.
-        SemanticsMsg.setObsoleteContentDescription((SemanticsMsg) semanticsBuilder.e, descriptionText);
-        semanticsBuilder.c();
-        SemanticsMsg.setContentDescription((SemanticsMsg) semanticsBuilder.e, descriptionProto);
+        SemanticsMsg.setObsoleteContentDescription((SemanticsMsg) semanticsBuilder.instance, descriptionText);
+        semanticsBuilder.copyOnWrite();
+        SemanticsMsg.setContentDescription((SemanticsMsg) semanticsBuilder.instance, descriptionProto);
         NodeFingerprint semanticsFingerprint = (NodeFingerprint) contentDescription.fingerprint;
         int semanticsHash = semanticsFingerprint.aggregateValueAsInt();
-        SemanticsMsg semantics = (SemanticsMsg) semanticsBuilder.a();
-        buttonModifiersBuilder.c();
-        ElementModifiers.setSemantics((ElementModifiers) buttonModifiersBuilder.e, semantics);
+        SemanticsMsg semantics = (SemanticsMsg) semanticsBuilder.build();
+        buttonModifiersBuilder.copyOnWrite();
+        ElementModifiers.setSemantics((ElementModifiers) buttonModifiersBuilder.instance, semantics);
         // Final modifiers hash, recorded on the button box with the modifiers once the content has
         // been added.
         int modifiersHash = (backgroundHash * 31 + 2) * 31 + (semanticsHash - 534372403) * 31;
 
         ContainerBuilder buttonBox = new ContainerBuilder(19);
         NodeFingerprint buttonBoxFingerprint = (NodeFingerprint) buttonBox.fingerprint;
-        v_2 buttonBoxProto = (BoxMsgBuilder) buttonBox.payload;
+        MessageBuilder buttonBoxProto = (BoxMsgBuilder) buttonBox.payload;
         buttonBox.setHeight(model.height);
         buttonBox.setWidth(model.width);
         int horizontalAlign = model.horizontalAlign;
-        v_2 alignBuilder = HorizontalAlignMsg.newBuilder();
+        MessageBuilder alignBuilder = HorizontalAlignMsg.newBuilder();
         // The alignment number 2 stored on the model is turned into the enum value here. The raw
         // number is what goes into the fingerprint.
         HorizontalAlignValue alignValue = HorizontalAlignValue.forNumber(horizontalAlign);
-        alignBuilder.c();
-        HorizontalAlignMsg.setValue((HorizontalAlignMsg) alignBuilder.e, alignValue);
-        HorizontalAlignMsg align = (HorizontalAlignMsg) alignBuilder.a();
-        buttonBoxProto.c();
-        BoxMsg.setHorizontalAlignment((BoxMsg) buttonBoxProto.e, align);
+        alignBuilder.copyOnWrite();
+        HorizontalAlignMsg.setValue((HorizontalAlignMsg) alignBuilder.instance, alignValue);
+        HorizontalAlignMsg align = (HorizontalAlignMsg) alignBuilder.build();
+        buttonBoxProto.copyOnWrite();
+        BoxMsg.setHorizontalAlignment((BoxMsg) buttonBoxProto.instance, align);
         buttonBoxFingerprint.recordPropertyUpdate(4, (horizontalAlign + 842774423) * 31);
 
         // Button content: the label, placed in a row after the icon when there is one
@@ -476,57 +476,57 @@ public final class FriendsTileService extends TileServiceBase {
             ContainerBuilder labelColumn = new ContainerBuilder(20);
             labelColumn.setHorizontalAlignment(4);
             LayoutNode labelNode = model.label;
-            v_2 labelBoxBuilder = BoxMsg.newBuilder();
+            MessageBuilder labelBoxBuilder = BoxMsg.newBuilder();
             NodeFingerprint labelBoxFingerprint = new NodeFingerprint(-2113485818);
             LayoutElementMsg labelProto = labelNode.toProto();
-            labelBoxBuilder.c();
-            BoxMsg.addContents((BoxMsg) labelBoxBuilder.e, labelProto);
+            labelBoxBuilder.copyOnWrite();
+            BoxMsg.addContents((BoxMsg) labelBoxBuilder.instance, labelProto);
             NodeFingerprint labelFingerprint = labelNode.getFingerprint();
             labelBoxFingerprint.addChildNode(labelFingerprint);
-            labelColumn.addContent(new BoxNode((BoxMsg) labelBoxBuilder.a(), labelBoxFingerprint));
+            labelColumn.addContent(new BoxNode((BoxMsg) labelBoxBuilder.build(), labelBoxFingerprint));
             LayoutNode labelColumnNode = labelColumn.buildColumn();
-            v_2 wrapperBuilder = BoxMsg.newBuilder();
+            MessageBuilder wrapperBuilder = BoxMsg.newBuilder();
             NodeFingerprint wrapperFingerprint = new NodeFingerprint(-2113485818);
             LayoutElementMsg labelColumnProto = labelColumnNode.toProto();
-            wrapperBuilder.c();
-            BoxMsg.addContents((BoxMsg) wrapperBuilder.e, labelColumnProto);
+            wrapperBuilder.copyOnWrite();
+            BoxMsg.addContents((BoxMsg) wrapperBuilder.instance, labelColumnProto);
             NodeFingerprint labelColumnFingerprint = labelColumnNode.getFingerprint();
             wrapperFingerprint.addChildNode(labelColumnFingerprint);
-            buttonContent = new BoxNode((BoxMsg) wrapperBuilder.a(), wrapperFingerprint);
+            buttonContent = new BoxNode((BoxMsg) wrapperBuilder.build(), wrapperFingerprint);
             // With both a label and an icon, the content becomes a row: icon, a spacer iconSpacing
             // wide and as tall as the button, then the wrapped label, vertically centred.
             if (model.icon != null) {
                 ContainerBuilder row = new ContainerBuilder(22);
                 NodeFingerprint rowFingerprint = (NodeFingerprint) row.fingerprint;
-                v_2 rowProto = (RowMsgBuilder) row.payload;
+                MessageBuilder rowProto = (RowMsgBuilder) row.payload;
                 row.addContent(model.icon);
                 ContainerBuilder iconGap = new ContainerBuilder(23);
                 iconGap.setSpacerHeight(model.height);
                 DpValue iconSpacing = model.iconSpacing;
-                v_2 iconGapProto = (SpacerMsgBuilder) iconGap.payload;
+                MessageBuilder iconGapProto = (SpacerMsgBuilder) iconGap.payload;
                 SpacerDimensionMsg iconSpacingProto = iconSpacing.toSpacerDimensionProto();
-                iconGapProto.c();
-                SpacerMsg.setWidth((SpacerMsg) iconGapProto.e, iconSpacingProto);
+                iconGapProto.copyOnWrite();
+                SpacerMsg.setWidth((SpacerMsg) iconGapProto.instance, iconSpacingProto);
                 NodeFingerprint iconGapFingerprint = (NodeFingerprint) iconGap.fingerprint;
                 NodeFingerprint iconSpacingFingerprint = iconSpacing.fingerprint;
                 iconGapFingerprint.recordPropertyUpdate(1, iconSpacingFingerprint.aggregateValueAsInt());
                 row.addContent(iconGap.buildSpacer());
                 row.addContent(buttonContent);
-                v_2 verticalAlignBuilder = VerticalAlignMsg.newBuilder();
+                MessageBuilder verticalAlignBuilder = VerticalAlignMsg.newBuilder();
                 VerticalAlignValue verticalAlignValue = VerticalAlignValue.forNumber(2);
-                verticalAlignBuilder.c();
-                VerticalAlignMsg.setValue((VerticalAlignMsg) verticalAlignBuilder.e, verticalAlignValue);
-                VerticalAlignMsg verticalAlign = (VerticalAlignMsg) verticalAlignBuilder.a();
-                rowProto.c();
-                RowMsg.setVerticalAlignment((RowMsg) rowProto.e, verticalAlign);
+                verticalAlignBuilder.copyOnWrite();
+                VerticalAlignMsg.setValue((VerticalAlignMsg) verticalAlignBuilder.instance, verticalAlignValue);
+                VerticalAlignMsg verticalAlign = (VerticalAlignMsg) verticalAlignBuilder.build();
+                rowProto.copyOnWrite();
+                RowMsg.setVerticalAlignment((RowMsg) rowProto.instance, verticalAlign);
                 rowFingerprint.recordPropertyUpdate(2, -85642521);
-                buttonContent = new RowNode((RowMsg) rowProto.a(), rowFingerprint, 1);
+                buttonContent = new RowNode((RowMsg) rowProto.build(), rowFingerprint, 1);
             }
         }
         buttonBox.addContent(buttonContent);
-        ElementModifiers buttonModifiers = (ElementModifiers) buttonModifiersBuilder.a();
-        buttonBoxProto.c();
-        BoxMsg.setModifiers((BoxMsg) buttonBoxProto.e, buttonModifiers);
+        ElementModifiers buttonModifiers = (ElementModifiers) buttonModifiersBuilder.build();
+        buttonBoxProto.copyOnWrite();
+        BoxMsg.setModifiers((BoxMsg) buttonBoxProto.instance, buttonModifiers);
         // Modifiers are recorded last, after the content, and use modifiersHash from all four
         // modifiers.
         buttonBoxFingerprint.recordPropertyUpdate(6, (-1165106749 * 31 + modifiersHash) * 31 + 0);
@@ -544,7 +544,7 @@ public final class FriendsTileService extends TileServiceBase {
             targetWidth = LayoutFactory.dp(Math.max(((DpValue) targetWidth).proto.getValue(), model.minSize.proto.getValue()));
         } else if (targetWidth instanceof WrapSize) {
             WrappedDimensionMsg wrapProto = ((WrapSize) targetWidth).proto;
-            v_2 wrapBuilder = WrappedDimensionMsg.newBuilder();
+            MessageBuilder wrapBuilder = WrappedDimensionMsg.newBuilder();
             NodeFingerprint wrapFingerprint = new NodeFingerprint(1118918114);
             // A wrap width keeps wrapping, but its minimum becomes the larger of any existing
             // minimum (0 if unset) and minSize.
@@ -554,33 +554,33 @@ public final class FriendsTileService extends TileServiceBase {
                 throw new IllegalArgumentException("WrappedDimensionProp.Builder.setMinimumSize doesn't support dynamic values.");
             }
             DpMsg minimumProto = minimum.proto;
-            wrapBuilder.c();
-            WrappedDimensionMsg.setMinimumSize((WrappedDimensionMsg) wrapBuilder.e, minimumProto);
+            wrapBuilder.copyOnWrite();
+            WrappedDimensionMsg.setMinimumSize((WrappedDimensionMsg) wrapBuilder.instance, minimumProto);
             NodeFingerprint minimumFingerprint = minimum.fingerprint;
             wrapFingerprint.recordPropertyUpdate(1, minimumFingerprint.aggregateValueAsInt());
-            targetWidth = new WrapSize((WrappedDimensionMsg) wrapBuilder.a(), wrapFingerprint);
+            targetWidth = new WrapSize((WrappedDimensionMsg) wrapBuilder.build(), wrapFingerprint);
         }
         tapTarget.setWidth(targetWidth);
         // Height follows the same rule as a dp width: the larger of the button height and minSize.
         tapTarget.setHeight(LayoutFactory.dp(Math.max(model.height.proto.getValue(), model.minSize.proto.getValue())));
-        v_2 tapModifiersBuilder = ElementModifiers.newBuilder();
+        MessageBuilder tapModifiersBuilder = ElementModifiers.newBuilder();
         // The tag text depends only on whether an icon is present. Its bytes become the tap
         // target's metadata, and their array hash goes into its fingerprint.
         String chipTag = model.icon != null ? "ICNCHP" : "TXTCHP";
-        v_2 chipMetadataBuilder = ElementMetadataMsg.newBuilder();
+        MessageBuilder chipMetadataBuilder = ElementMetadataMsg.newBuilder();
         byte[] bytes = chipTag.getBytes(StandardCharsets.UTF_8);
-        i_2 emptyBytes = j_2.e;
-        i_2 chipTagBytes = j_2.d(bytes, 0, bytes.length);
-        chipMetadataBuilder.c();
-        ElementMetadataMsg.setTagData((ElementMetadataMsg) chipMetadataBuilder.e, chipTagBytes);
+        ByteString emptyBytes = ByteStrings.EMPTY;
+        ByteString chipTagBytes = ByteStrings.copyFrom(bytes, 0, bytes.length);
+        chipMetadataBuilder.copyOnWrite();
+        ElementMetadataMsg.setTagData((ElementMetadataMsg) chipMetadataBuilder.instance, chipTagBytes);
         int chipTagHash = Arrays.hashCode(bytes);
-        ElementMetadataMsg chipMetadata = (ElementMetadataMsg) chipMetadataBuilder.a();
-        tapModifiersBuilder.c();
-        ElementModifiers.setMetadata((ElementModifiers) tapModifiersBuilder.e, chipMetadata);
-        ElementModifiers tapModifiers = (ElementModifiers) tapModifiersBuilder.a();
-        v_2 tapTargetProto = (BoxMsgBuilder) tapTarget.payload;
-        tapTargetProto.c();
-        BoxMsg.setModifiers((BoxMsg) tapTargetProto.e, tapModifiers);
+        ElementMetadataMsg chipMetadata = (ElementMetadataMsg) chipMetadataBuilder.build();
+        tapModifiersBuilder.copyOnWrite();
+        ElementModifiers.setMetadata((ElementModifiers) tapModifiersBuilder.instance, chipMetadata);
+        ElementModifiers tapModifiers = (ElementModifiers) tapModifiersBuilder.build();
+        MessageBuilder tapTargetProto = (BoxMsgBuilder) tapTarget.payload;
+        tapTargetProto.copyOnWrite();
+        BoxMsg.setModifiers((BoxMsg) tapTargetProto.instance, tapModifiers);
         ((NodeFingerprint) tapTarget.fingerprint).recordPropertyUpdate(6, ((chipTagHash - 486762921) * 31 - 1758570665) * 31);
         tapTarget.addContent(buttonBox.buildBox());
         BoxNode tapTargetNode = tapTarget.buildBox();
@@ -620,29 +620,29 @@ public final class FriendsTileService extends TileServiceBase {
         // Title side padding is 6.3% of screen width whatever the shape, unlike sideInset, which
         // drops to 2.8% on square screens.
         float titlePadding = device.getScreenWidthDp() * 0.063F;
-        v_2 titleBoxBuilder = BoxMsg.newBuilder();
+        MessageBuilder titleBoxBuilder = BoxMsg.newBuilder();
         NodeFingerprint titleBoxFingerprint = new NodeFingerprint(-2113485818);
         LayoutElementMsg titleProto = titleText.toProto();
-        titleBoxBuilder.c();
-        BoxMsg.addContents((BoxMsg) titleBoxBuilder.e, titleProto);
+        titleBoxBuilder.copyOnWrite();
+        BoxMsg.addContents((BoxMsg) titleBoxBuilder.instance, titleProto);
         NodeFingerprint titleFingerprint = titleText.getFingerprint();
         titleBoxFingerprint.addChildNode(titleFingerprint);
-        v_2 titleModifiersBuilder = ElementModifiers.newBuilder();
+        MessageBuilder titleModifiersBuilder = ElementModifiers.newBuilder();
         ContainerBuilder titlePaddingBuilder = new ContainerBuilder(26);
         titlePaddingBuilder.setRtlAware();
         titlePaddingBuilder.setStart(LayoutFactory.dp(titlePadding));
         titlePaddingBuilder.setEnd(LayoutFactory.dp(titlePadding));
         ContainerBuilder titlePaddingValue = titlePaddingBuilder.buildPadding();
         PaddingMsg titlePaddingProto = (PaddingMsg) titlePaddingValue.payload;
-        titleModifiersBuilder.c();
-        ElementModifiers.setPadding((ElementModifiers) titleModifiersBuilder.e, titlePaddingProto);
+        titleModifiersBuilder.copyOnWrite();
+        ElementModifiers.setPadding((ElementModifiers) titleModifiersBuilder.instance, titlePaddingProto);
         NodeFingerprint titlePaddingFingerprint = (NodeFingerprint) titlePaddingValue.fingerprint;
         int titlePaddingHash = titlePaddingFingerprint.aggregateValueAsInt();
-        ElementModifiers titleModifiers = (ElementModifiers) titleModifiersBuilder.a();
-        titleBoxBuilder.c();
-        BoxMsg.setModifiers((BoxMsg) titleBoxBuilder.e, titleModifiers);
+        ElementModifiers titleModifiers = (ElementModifiers) titleModifiersBuilder.build();
+        titleBoxBuilder.copyOnWrite();
+        BoxMsg.setModifiers((BoxMsg) titleBoxBuilder.instance, titleModifiers);
         titleBoxFingerprint.recordPropertyUpdate(6, (titlePaddingHash - 1758570758) * 31);
-        titleColumn.addContent(new BoxNode((BoxMsg) titleBoxBuilder.a(), titleBoxFingerprint));
+        titleColumn.addContent(new BoxNode((BoxMsg) titleBoxBuilder.build(), titleBoxFingerprint));
         contentColumn.addContent(titleColumn.buildColumn());
         ContainerBuilder listHolder = new ContainerBuilder(19);
         // The list holder wraps to its content inside a full-height area, and both use vertical
@@ -660,10 +660,10 @@ public final class FriendsTileService extends TileServiceBase {
         listArea.addContent(listColumn.buildColumn());
         contentColumn.addContent(listArea.buildBox());
 
-        v_2 outerModifiersBuilder = ElementModifiers.newBuilder();
+        MessageBuilder outerModifiersBuilder = ElementModifiers.newBuilder();
         ContainerBuilder outerPaddingBuilder = new ContainerBuilder(26);
         NodeFingerprint outerPaddingFingerprint = (NodeFingerprint) outerPaddingBuilder.fingerprint;
-        v_2 outerPaddingProto = (PaddingMsgBuilder) outerPaddingBuilder.payload;
+        MessageBuilder outerPaddingProto = (PaddingMsgBuilder) outerPaddingBuilder.payload;
         outerPaddingBuilder.setRtlAware();
         outerPaddingBuilder.setStart(LayoutFactory.dp(sideInset));
         outerPaddingBuilder.setEnd(LayoutFactory.dp(sideInset));
@@ -675,8 +675,8 @@ public final class FriendsTileService extends TileServiceBase {
             throw new IllegalArgumentException("Padding.Builder.setTop doesn't support dynamic values.");
         }
         DpMsg topProto = top.proto;
-        outerPaddingProto.c();
-        PaddingMsg.setTop((PaddingMsg) outerPaddingProto.e, topProto);
+        outerPaddingProto.copyOnWrite();
+        PaddingMsg.setTop((PaddingMsg) outerPaddingProto.instance, topProto);
         NodeFingerprint topFingerprint = top.fingerprint;
         outerPaddingFingerprint.recordPropertyUpdate(3, topFingerprint.aggregateValueAsInt());
         DpValue bottom = LayoutFactory.dp(bottomInset);
@@ -684,20 +684,20 @@ public final class FriendsTileService extends TileServiceBase {
             throw new IllegalArgumentException("Padding.Builder.setBottom doesn't support dynamic values.");
         }
         DpMsg bottomProto = bottom.proto;
-        outerPaddingProto.c();
-        PaddingMsg.setBottom((PaddingMsg) outerPaddingProto.e, bottomProto);
+        outerPaddingProto.copyOnWrite();
+        PaddingMsg.setBottom((PaddingMsg) outerPaddingProto.instance, bottomProto);
         NodeFingerprint bottomFingerprint = bottom.fingerprint;
         outerPaddingFingerprint.recordPropertyUpdate(4, bottomFingerprint.aggregateValueAsInt());
         ContainerBuilder outerPadding = outerPaddingBuilder.buildPadding();
         PaddingMsg outerPaddingMsg = (PaddingMsg) outerPadding.payload;
-        outerModifiersBuilder.c();
-        ElementModifiers.setPadding((ElementModifiers) outerModifiersBuilder.e, outerPaddingMsg);
+        outerModifiersBuilder.copyOnWrite();
+        ElementModifiers.setPadding((ElementModifiers) outerModifiersBuilder.instance, outerPaddingMsg);
         NodeFingerprint outerPaddingValueFingerprint = (NodeFingerprint) outerPadding.fingerprint;
         int outerPaddingHash = outerPaddingValueFingerprint.aggregateValueAsInt();
-        ElementModifiers outerModifiers = (ElementModifiers) outerModifiersBuilder.a();
-        v_2 outerColumnProto = (ColumnMsgBuilder) outerColumn.payload;
-        outerColumnProto.c();
-        ColumnMsg.setModifiers((ColumnMsg) outerColumnProto.e, outerModifiers);
+        ElementModifiers outerModifiers = (ElementModifiers) outerModifiersBuilder.build();
+        MessageBuilder outerColumnProto = (ColumnMsgBuilder) outerColumn.payload;
+        outerColumnProto.copyOnWrite();
+        ColumnMsg.setModifiers((ColumnMsg) outerColumnProto.instance, outerModifiers);
         ((NodeFingerprint) outerColumn.fingerprint).recordPropertyUpdate(5, (outerPaddingHash - 1758570758) * 31);
         outerColumn.setWidth(expand);
         outerColumn.setHeight(expand);
@@ -708,29 +708,29 @@ public final class FriendsTileService extends TileServiceBase {
         float buttonPadding = device.getScreenWidthDp() * 0.1664F;
         ContainerBuilder buttonArea = new ContainerBuilder(19);
         NodeFingerprint buttonAreaFingerprint = (NodeFingerprint) buttonArea.fingerprint;
-        v_2 buttonAreaProto = (BoxMsgBuilder) buttonArea.payload;
+        MessageBuilder buttonAreaProto = (BoxMsgBuilder) buttonArea.payload;
         // Vertical alignment 3 is also used on the root, the same value in both places.
         buttonArea.setVerticalAlignment(3);
         buttonArea.setWidth(expand);
         buttonArea.setHeight(wrap);
-        v_2 buttonAreaModifiersBuilder = ElementModifiers.newBuilder();
+        MessageBuilder buttonAreaModifiersBuilder = ElementModifiers.newBuilder();
         ContainerBuilder buttonAreaPaddingBuilder = new ContainerBuilder(26);
         buttonAreaPaddingBuilder.setRtlAware();
         buttonAreaPaddingBuilder.setStart(LayoutFactory.dp(buttonPadding));
         buttonAreaPaddingBuilder.setEnd(LayoutFactory.dp(buttonPadding));
         ContainerBuilder buttonAreaPadding = buttonAreaPaddingBuilder.buildPadding();
         PaddingMsg buttonAreaPaddingProto = (PaddingMsg) buttonAreaPadding.payload;
-        buttonAreaModifiersBuilder.c();
-        ElementModifiers.setPadding((ElementModifiers) buttonAreaModifiersBuilder.e, buttonAreaPaddingProto);
+        buttonAreaModifiersBuilder.copyOnWrite();
+        ElementModifiers.setPadding((ElementModifiers) buttonAreaModifiersBuilder.instance, buttonAreaPaddingProto);
         NodeFingerprint buttonAreaPaddingFingerprint = (NodeFingerprint) buttonAreaPadding.fingerprint;
         int buttonAreaPaddingHash = buttonAreaPaddingFingerprint.aggregateValueAsInt();
-        ElementModifiers buttonAreaModifiers = (ElementModifiers) buttonAreaModifiersBuilder.a();
-        buttonAreaProto.c();
-        BoxMsg.setModifiers((BoxMsg) buttonAreaProto.e, buttonAreaModifiers);
+        ElementModifiers buttonAreaModifiers = (ElementModifiers) buttonAreaModifiersBuilder.build();
+        buttonAreaProto.copyOnWrite();
+        BoxMsg.setModifiers((BoxMsg) buttonAreaProto.instance, buttonAreaModifiers);
         buttonAreaFingerprint.recordPropertyUpdate(6, (buttonAreaPaddingHash - 1758570758) * 31);
         LayoutElementMsg tapTargetMsg = tapTargetNode.toProto();
-        buttonAreaProto.c();
-        BoxMsg.addContents((BoxMsg) buttonAreaProto.e, tapTargetMsg);
+        buttonAreaProto.copyOnWrite();
+        BoxMsg.addContents((BoxMsg) buttonAreaProto.instance, tapTargetMsg);
         NodeFingerprint tapTargetFingerprint = tapTargetNode.fingerprint;
         buttonAreaFingerprint.addChildNode(tapTargetFingerprint);
         outerColumn.addContent(buttonArea.buildBox());
@@ -742,19 +742,19 @@ public final class FriendsTileService extends TileServiceBase {
         ContainerBuilder root = new ContainerBuilder(19);
         root.setWidth(expand);
         root.setHeight(expand);
-        v_2 rootModifiersBuilder = ElementModifiers.newBuilder();
-        v_2 rootMetadataBuilder = ElementMetadataMsg.newBuilder();
-        i_2 tagDataBytes = j_2.d(tagData, 0, tagData.length);
-        rootMetadataBuilder.c();
-        ElementMetadataMsg.setTagData((ElementMetadataMsg) rootMetadataBuilder.e, tagDataBytes);
+        MessageBuilder rootModifiersBuilder = ElementModifiers.newBuilder();
+        MessageBuilder rootMetadataBuilder = ElementMetadataMsg.newBuilder();
+        ByteString tagDataBytes = ByteStrings.copyFrom(tagData, 0, tagData.length);
+        rootMetadataBuilder.copyOnWrite();
+        ElementMetadataMsg.setTagData((ElementMetadataMsg) rootMetadataBuilder.instance, tagDataBytes);
         int tagDataHash = Arrays.hashCode(tagData);
-        ElementMetadataMsg rootMetadata = (ElementMetadataMsg) rootMetadataBuilder.a();
-        rootModifiersBuilder.c();
-        ElementModifiers.setMetadata((ElementModifiers) rootModifiersBuilder.e, rootMetadata);
-        ElementModifiers rootModifiers = (ElementModifiers) rootModifiersBuilder.a();
-        v_2 rootProto = (BoxMsgBuilder) root.payload;
-        rootProto.c();
-        BoxMsg.setModifiers((BoxMsg) rootProto.e, rootModifiers);
+        ElementMetadataMsg rootMetadata = (ElementMetadataMsg) rootMetadataBuilder.build();
+        rootModifiersBuilder.copyOnWrite();
+        ElementModifiers.setMetadata((ElementModifiers) rootModifiersBuilder.instance, rootMetadata);
+        ElementModifiers rootModifiers = (ElementModifiers) rootModifiersBuilder.build();
+        MessageBuilder rootProto = (BoxMsgBuilder) root.payload;
+        rootProto.copyOnWrite();
+        BoxMsg.setModifiers((BoxMsg) rootProto.instance, rootModifiers);
         ((NodeFingerprint) root.fingerprint).recordPropertyUpdate(6, ((tagDataHash - 486762921) * 31 - 1758570665) * 31);
         // The root fills the screen, carries the metadata, and holds only the outer column.
         root.setVerticalAlignment(3);
@@ -782,35 +782,35 @@ public final class FriendsTileService extends TileServiceBase {
         // this app's package. Activity callers use the same call with different tags ("open",
         // "open-list"). The proto is filled field by field, and the fingerprint records the id
         // hash and the nested action hash.
-        v_2 clickableBuilder = ClickableMsg.newBuilder();
+        MessageBuilder clickableBuilder = ClickableMsg.newBuilder();
         NodeFingerprint clickableFingerprint = new NodeFingerprint(812136104);
-        clickableBuilder.c();
-        ClickableMsg.setId((ClickableMsg) clickableBuilder.e, tag);
+        clickableBuilder.copyOnWrite();
+        ClickableMsg.setId((ClickableMsg) clickableBuilder.instance, tag);
         clickableFingerprint.recordPropertyUpdate(1, tag.hashCode());
-        v_2 launchBuilder = LaunchActionMsg.newBuilder();
-        v_2 activityBuilder = AndroidActivityMsg.newBuilder();
+        MessageBuilder launchBuilder = LaunchActionMsg.newBuilder();
+        MessageBuilder activityBuilder = AndroidActivityMsg.newBuilder();
         String packageName = getPackageName();
-        activityBuilder.c();
-        AndroidActivityMsg.setPackageName((AndroidActivityMsg) activityBuilder.e, packageName);
+        activityBuilder.copyOnWrite();
+        AndroidActivityMsg.setPackageName((AndroidActivityMsg) activityBuilder.instance, packageName);
         int packageHash = (0 * 31 + 1) * 31 + packageName.hashCode();
         String name = MainActivity.class.getName();
-        activityBuilder.c();
-        AndroidActivityMsg.setClassName((AndroidActivityMsg) activityBuilder.e, name);
+        activityBuilder.copyOnWrite();
+        AndroidActivityMsg.setClassName((AndroidActivityMsg) activityBuilder.instance, name);
         int activityHash = (packageHash * 31 + 2) * 31 + name.hashCode();
-        AndroidActivityMsg activity = (AndroidActivityMsg) activityBuilder.a();
-        launchBuilder.c();
-        LaunchActionMsg.setAndroidActivity((LaunchActionMsg) launchBuilder.e, activity);
-        LaunchActionMsg launch = (LaunchActionMsg) launchBuilder.a();
-        v_2 actionBuilder = ActionMsg.newBuilder();
-        actionBuilder.c();
-        ActionMsg.setLaunchAction((ActionMsg) actionBuilder.e, launch);
-        ActionMsg action = (ActionMsg) actionBuilder.a();
-        clickableBuilder.c();
-        ClickableMsg.setOnClick((ClickableMsg) clickableBuilder.e, action);
+        AndroidActivityMsg activity = (AndroidActivityMsg) activityBuilder.build();
+        launchBuilder.copyOnWrite();
+        LaunchActionMsg.setAndroidActivity((LaunchActionMsg) launchBuilder.instance, activity);
+        LaunchActionMsg launch = (LaunchActionMsg) launchBuilder.build();
+        MessageBuilder actionBuilder = ActionMsg.newBuilder();
+        actionBuilder.copyOnWrite();
+        ActionMsg.setLaunchAction((ActionMsg) actionBuilder.instance, launch);
+        ActionMsg action = (ActionMsg) actionBuilder.build();
+        clickableBuilder.copyOnWrite();
+        ClickableMsg.setOnClick((ClickableMsg) clickableBuilder.instance, action);
         // Folds the package and class-name hashes into the fingerprint's on-click slot, nested the
         // same way as activity, launch action and action in the proto.
         clickableFingerprint.recordPropertyUpdate(2, (2004803940 * 31 + ((0 * 31 + 1) * 31 + ((-1799520061 * 31 + activityHash) * 31 + 0))) * 31 + 0);
-        return new ContainerBuilder(25, (ClickableMsg) clickableBuilder.a(), clickableFingerprint);
+        return new ContainerBuilder(25, (ClickableMsg) clickableBuilder.build(), clickableFingerprint);
     }
 
     /** The host asks for the tile: built on the service's scope, completing the future it gets. */
