@@ -1,9 +1,5 @@
-// Off-path stand-ins (see offpath.kt): a double function and its transfer curves (identity here).
+// Off-path stand-in (see offpath.kt): transfer curves (identity here).
 package V
-
-interface i_2 {
-    fun b(p1: Double): Double
-}
 
 object d_2 {
     @JvmField val c: Any = Any()

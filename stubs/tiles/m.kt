@@ -1,8 +1,4 @@
-// Off-path stand-ins (see offpath.kt).
+// Off-path stand-in (see offpath.kt).
 package m
-
-interface t_2 {
-    fun a(p1: Float): Float
-}
 
 class c_2(@JvmField val d: androidx.compose.runtime.State<*>)

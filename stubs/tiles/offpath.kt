@@ -1,5 +1,5 @@
 // Stand-ins for renamed library types that only the merged-in branches of TileUpdateCoroutine
-// (kinds 1-4) and FriendsTileResources.b name; no job reaches them, so they stay plain.
+// (kinds 1-4) and FriendsTileResources.invoke name; no job reaches them, so they stay plain.
 package f1
 
 import android.database.ContentObserver

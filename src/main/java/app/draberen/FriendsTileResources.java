@@ -1,14 +1,17 @@
 /*
  * Serves two roles. As a request handler, it builds a resources message, completes the pending
- * future with it and returns a label. Through b, it applies one of several numeric curves picked
- * by kind, and a is a plain identity.
+ * future with it and returns a label. Through invoke, it applies one of several numeric curves
+ * picked by kind, and transform is a plain identity.
  */
 package app.draberen;
+
+import androidx.compose.animation.core.Easing;
+import androidx.compose.ui.graphics.colorspace.DoubleFunction;
 
 import app.layout.ResourcesMsg;
 
 /** Producer of the "friends tile resources"; [kind] also selects a color transfer function. */
-public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
+public final class FriendsTileResources implements futures.Resolver, DoubleFunction, Easing {
 
     public final int kind;
 
@@ -17,12 +20,12 @@ public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
     }
 
     @Override
-    public float a(float p1) {
+    public float transform(float p1) {
         return p1;
     }
 
     @Override
-    public double b(double p1) {
+    public double invoke(double p1) {
         // Cases 1 and 2 invert each other: each has a linear segment near zero and a power segment
         // past a threshold. copySign makes both odd, so negative inputs mirror positive ones. For
         // example, case 2 with 0.02 is below 0.04045 and yields about 0.00155, while -0.5 gives
@@ -50,7 +53,7 @@ public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
     }
 
     @Override
-    public String c(H0.i_2 request) {
+    public String attachCompleter(futures.Completer request) {
         // Each write to the builder comes after a resources.copyOnWrite() call, the same pattern
         // the tile builder in TileUpdateCoroutine uses. resources.build() then produces the
         // message.
@@ -59,19 +62,19 @@ public final class FriendsTileResources implements H0.j_2, V.i_2, m.t_2 {
         ResourcesMsg.setVersion((ResourcesMsg) resources.instance);
         tiles.Resources value = new tiles.Resources((ResourcesMsg) resources.build());
         // Complete the pending future with the resources unless it is already completed
-        request.d = true;
-        H0.l_2 future = request.b;
+        request.attemptedSetting = true;
+        futures.SafeFuture future = request.future;
         if (future != null) {
-            H0.k_2 state = future.e;
-            if (H0.h_2.i.o(state, null, value)) {
-                H0.h_2.c(state);
-                request.a = null;
-                request.b = null;
-                request.c = null;
+            futures.ResolvableFuture state = future.delegate;
+            if (futures.AbstractResolvableFuture.ATOMIC_HELPER.casValue(state, null, value)) {
+                futures.AbstractResolvableFuture.complete(state);
+                request.tag = null;
+                request.future = null;
+                request.cancellationFuture = null;
             }
         }
-        // The label is returned whether or not the future was completed, including when request.b
-        // is null.
+        // The label is returned whether or not the future was completed, including when
+        // request.future is null.
         return "friends tile resources";
     }
 }

@@ -8,11 +8,11 @@ package app.draberen;
 import tech.teltario.draberen.wear.FriendsTileService;
 
 /** Tile producer that builds the friends tile on the service's coroutine scope. */
-public final class FriendsTileUpdater implements H0.j_2 {
+public final class FriendsTileUpdater implements futures.Resolver {
 
     /**
-     * Both fields are typed Object and are only cast inside c, so a value of the wrong type fails
-     * there with ClassCastException rather than at construction.
+     * Both fields are typed Object and are only cast inside attachCompleter, so a value of the
+     * wrong type fails there with ClassCastException rather than at construction.
      */
     public final Object service;
     public final Object request;
@@ -23,7 +23,7 @@ public final class FriendsTileUpdater implements H0.j_2 {
     }
 
     @Override
-    public String c(H0.i_2 completer) {
+    public String attachCompleter(futures.Completer completer) {
         FriendsTileService tileService = (FriendsTileService) this.service;
         tiles.TileRequest tileRequest = (tiles.TileRequest) this.request;
         // The launch does not wait, so the completer is still pending when this method returns.

@@ -114,7 +114,7 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
     public final Object o(Object $result) {
         switch (this.kind) {
             case 0: {
-                H0.i_2 completer = (H0.i_2) this.second;
+                futures.Completer completer = (futures.Completer) this.second;
                 ResultKt.throwOnFailure($result);
                 try {
                     FriendsTileService service = (FriendsTileService) this.receiver;
@@ -145,27 +145,28 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
                     proto.TileMsg tileProto = (proto.TileMsg) tile.build();
                     tiles.Tile value = new tiles.Tile(tileProto);
                     // Complete the pending future with the tile unless it is already completed
-                    completer.d = true;
-                    H0.l_2 future = completer.b;
+                    completer.attemptedSetting = true;
+                    futures.SafeFuture future = completer.future;
                     if (future != null) {
-                        H0.k_2 state = future.e;
-                        if (H0.h_2.i.o(state, null, value)) {
-                            H0.h_2.c(state);
-                            completer.a = null;
-                            completer.b = null;
-                            completer.c = null;
+                        futures.ResolvableFuture state = future.delegate;
+                        if (futures.AbstractResolvableFuture.ATOMIC_HELPER.casValue(state, null, value)) {
+                            futures.AbstractResolvableFuture.complete(state);
+                            completer.tag = null;
+                            completer.future = null;
+                            completer.cancellationFuture = null;
                         }
                     }
                 } catch (Throwable th) {
                     // On any failure the future, when present, is failed with the throwable. The
-                    // fields a, b and c are cleared only if future.e.i(th) returns true, mirroring
+                    // fields tag, future and cancellationFuture are cleared only if
+                    // future.delegate.setException(th) returns true, mirroring
                     // the success path.
-                    completer.d = true;
-                    H0.l_2 future = completer.b;
-                    if (future != null && future.e.i(th)) {
-                        completer.a = null;
-                        completer.b = null;
-                        completer.c = null;
+                    completer.attemptedSetting = true;
+                    futures.SafeFuture future = completer.future;
+                    if (future != null && future.delegate.setException(th)) {
+                        completer.tag = null;
+                        completer.future = null;
+                        completer.cancellationFuture = null;
                     }
                 }
                 return Unit.INSTANCE;

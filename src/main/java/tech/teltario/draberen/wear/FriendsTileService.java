@@ -816,13 +816,13 @@ public final class FriendsTileService extends TileServiceBase {
     /** The host asks for the tile: built on the service's scope, completing the future it gets. */
     @Override
     public final com.google.common.util.concurrent.ListenableFuture<Object> onTileRequest(tiles.TileRequest request) {
-        return H0.i_2.future(new app.draberen.FriendsTileUpdater(this, request));
+        return futures.Completer.getFuture(new app.draberen.FriendsTileUpdater(this, request));
     }
 
     /** The host asks for the tile's resources. */
     @Override
     public final com.google.common.util.concurrent.ListenableFuture<Object> onTileResourcesRequest(Object request) {
-        return H0.i_2.future(new app.draberen.FriendsTileResources(0));
+        return futures.Completer.getFuture(new app.draberen.FriendsTileResources(0));
     }
 
     @Override
