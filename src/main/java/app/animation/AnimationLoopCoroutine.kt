@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import B.j0_2
 import d0.A_2
 import d2.o_2
-import l2.u_2
+import kotlinx.coroutines.CoroutineScope
 import l2.w_2
 import m.c_2
 import n2.g_2
@@ -20,7 +20,7 @@ suspend fun animationLoopCoroutine(
     finishedRef: o_2,
     topAnimatable: c_2,
     bottomAnimatable: c_2,
-    scope: u_2,
+    scope: CoroutineScope,
     repeating: Boolean,
     valueSetter: g_2,
     haptics: j0_2,

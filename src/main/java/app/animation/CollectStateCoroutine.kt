@@ -10,14 +10,14 @@ import B.C0_2
 import B.X0_2
 import B.j0_2
 import d2.o_2
-import l2.u_2
+import kotlinx.coroutines.CoroutineScope
 import m.c_2
 import m1.j_2
 import n2.g_2
 import o2.v_2
 
 suspend fun collectStateCoroutine(
-    scope: u_2,
+    scope: CoroutineScope,
     source: TargetSource,
     sourceState: MutableState,
     topRef: o_2,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import A.q_2
 import B.j0_2
 import fling.i_2
-import l2.u_2
+import kotlinx.coroutines.CoroutineScope
 import l2.w_2
 import m.h_2
 import n2.g_2
@@ -17,7 +17,7 @@ import o2.d_2
 import o2.v_2
 
 suspend fun loadingStateCoroutine(
-    scope: u_2,
+    scope: CoroutineScope,
     notifyOnStart: Boolean,
     config: h_2,
     onStart: g_2,

@@ -18,6 +18,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /** Adds the "feed" and "play" destinations to the navigation host. */
 public final class FriendsNavGraph implements Function1 {
 
@@ -26,7 +28,7 @@ public final class FriendsNavGraph implements Function1 {
      * token or account state is seen by the other.
      */
     public final X0.E_2 navController;
-    public final l2.u_2 session;
+    public final CoroutineScope session;
     public final String feedRoute;
     public final String playRoute;
     public final Function0 signOutAction;
@@ -36,7 +38,7 @@ public final class FriendsNavGraph implements Function1 {
     public final MutableState userState;
     public final MutableState accountState;
 
-    public FriendsNavGraph(X0.E_2 navController, l2.u_2 session, String feedRoute, String playRoute, Function0 signOutAction, Function1 playContent, Context context, MutableState tokenState, MutableState userState, MutableState accountState) {
+    public FriendsNavGraph(X0.E_2 navController, CoroutineScope session, String feedRoute, String playRoute, Function0 signOutAction, Function1 playContent, Context context, MutableState tokenState, MutableState userState, MutableState accountState) {
         this.navController = navController;
         this.session = session;
         this.feedRoute = feedRoute;

@@ -23,6 +23,8 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /** Bound coroutine lambda impls, keyed by [kind]. */
 public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
 
@@ -62,27 +64,27 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
         // All cases are identical, because l already carries the kind into the copy.
         switch (this.kind) {
             case 0: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
                 coroutine.o(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 1: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
                 coroutine.o(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 2: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
                 coroutine.o(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 3: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
                 coroutine.o(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             default: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (l2.u_2) p1);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
                 coroutine.o(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
@@ -181,7 +183,7 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
                 return Unit.INSTANCE;
             case 2: {
                 ResultKt.throwOnFailure($result);
-                l2.u_2 scope = (l2.u_2) this.receiver;
+                CoroutineScope scope = (CoroutineScope) this.receiver;
                 f1.O_2 flow = (f1.O_2) this.first;
                 // The callback runs only while flow.b is empty; otherwise this body does nothing
                 // and returns unit.
