@@ -8,5 +8,5 @@ import kotlinx.coroutines.launch
 object w_2 {
     /** launch(scope, context, start) { block(scope) }. */
     @JvmStatic fun q(scope: CoroutineScope, context: Any?, block: (Any?, Any?) -> Any?, start: Int) =
-        scope.launch { block(this, T1.d_2()) }
+        scope.launch { block(this, coroutines.Continuation()) }
 }

@@ -1,10 +1,10 @@
 /*
- * Runs five small coroutine bodies in one class, with kind fixing which body o executes and which
- * fields it reads. Calling invoke first copies the instance through l with the given completion,
- * then runs o on that copy with the unit value, so each call works on fresh fields. Kind 0 builds
- * the friends tile and settles its future, and kind 1 registers and then notifies a content
- * observer. Kind 2 forwards a flow's current value while a set is empty, and the last two pass
- * every key of a set to a target unless a guard is true.
+ * Runs five small coroutine bodies in one class, with kind fixing which body invokeSuspend executes
+ * and which fields it reads. Calling invoke first copies the instance through create with the given
+ * completion, then runs invokeSuspend on that copy with the unit value, so each call works on fresh
+ * fields. Kind 0 builds the friends tile and settles its future, and kind 1 registers and then
+ * notifies a content observer. Kind 2 forwards a flow's current value while a set is empty, and the
+ * last two pass every key of a set to a target unless a guard is true.
  */
 package app.draberen;
 
@@ -26,10 +26,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Bound coroutine lambda impls, keyed by [kind]. */
-public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
+public final class TileUpdateCoroutine extends coroutines.SuspendLambda implements Function2 {
 
     /**
-     * Kinds 0, 1 and 3 are kept through l, and kind 2 is rebuilt by the three-argument
+     * Kinds 0, 1 and 3 are kept through create, and kind 2 is rebuilt by the three-argument
      * constructor. Every other value becomes 4.
      */
     public final int kind;
@@ -37,21 +37,21 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
     public final Object second;
     /**
      * Not final, because kind 2 copies set it after construction to the second argument given to
-     * l.
+     * create.
      */
     public Object receiver;
 
     /**
-     * Leaves receiver unset; l assigns it immediately afterwards.
+     * Leaves receiver unset; create assigns it immediately afterwards.
      */
-    public TileUpdateCoroutine(f1.O_2 first, Function2 second, T1.d_2 completion) {
+    public TileUpdateCoroutine(f1.O_2 first, Function2 second, coroutines.Continuation completion) {
         super(2, completion);
         this.kind = 2;
         this.first = first;
         this.second = second;
     }
 
-    public TileUpdateCoroutine(Object p1, Object p2, Object p3, T1.d_2 p4, int kind) {
+    public TileUpdateCoroutine(Object p1, Object p2, Object p3, coroutines.Continuation p4, int kind) {
         super(2, p4);
         this.kind = kind;
         this.receiver = p1;
@@ -61,46 +61,46 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // All cases are identical, because l already carries the kind into the copy.
+        // All cases are identical, because create already carries the kind into the copy.
         switch (this.kind) {
             case 0: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
-                coroutine.o(Unit.INSTANCE);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) create((coroutines.Continuation) p2, p1);
+                coroutine.invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 1: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
-                coroutine.o(Unit.INSTANCE);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) create((coroutines.Continuation) p2, p1);
+                coroutine.invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 2: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
-                coroutine.o(Unit.INSTANCE);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) create((coroutines.Continuation) p2, p1);
+                coroutine.invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 3: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
-                coroutine.o(Unit.INSTANCE);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) create((coroutines.Continuation) p2, p1);
+                coroutine.invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             default: {
-                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) l((T1.d_2) p2, (CoroutineScope) p1);
-                coroutine.o(Unit.INSTANCE);
+                TileUpdateCoroutine coroutine = (TileUpdateCoroutine) create((coroutines.Continuation) p2, p1);
+                coroutine.invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
         }
     }
 
     @Override
-    public final T1.d_2 l(T1.d_2 p1, Object p2) {
+    public final coroutines.Continuation create(coroutines.Continuation p1, Object p2) {
         switch (this.kind) {
             case 0:
                 return new TileUpdateCoroutine(this.receiver, this.first, this.second, p1, 0);
             case 1:
                 return new TileUpdateCoroutine(this.receiver, this.first, this.second, p1, 1);
             case 2: {
-                // For kind 2, the value passed to l, which invoke supplies as the scope, becomes
-                // receiver, and o later hands it to the callback.
+                // For kind 2, the value passed to create, which invoke supplies as the scope,
+                // becomes receiver, and invokeSuspend later hands it to the callback.
                 TileUpdateCoroutine coroutine = new TileUpdateCoroutine((f1.O_2) this.first, (Function2) this.second, p1);
                 coroutine.receiver = p2;
                 return coroutine;
@@ -113,7 +113,7 @@ public final class TileUpdateCoroutine extends V1.i_2 implements Function2 {
     }
 
     @Override
-    public final Object o(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         switch (this.kind) {
             case 0: {
                 futures.Completer completer = (futures.Completer) this.second;
