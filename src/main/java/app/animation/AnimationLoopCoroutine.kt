@@ -11,6 +11,7 @@ import B.j0_2
 import d0.A_2
 import d2.o_2
 import kotlinx.coroutines.CoroutineScope
+import coroutines.Builders
 import l2.w_2
 import m.c_2
 import n2.g_2
@@ -39,7 +40,7 @@ suspend fun animationLoopCoroutine(
 
     if (!enabledRef.d) {
         val startAnimatable = stateHolder.getValue()
-        w_2.q(
+        Builders.launch(
             scope,
             null,
             {
@@ -52,7 +53,7 @@ suspend fun animationLoopCoroutine(
             },
             3
         )
-        w_2.q(
+        Builders.launch(
             scope,
             null,
             {
@@ -66,7 +67,7 @@ suspend fun animationLoopCoroutine(
             3
         )
         if (repeating) {
-            w_2.q(scope, null, A_2(onFinished, null, 2), 3)
+            Builders.launch(scope, null, A_2(onFinished, null, 2), 3)
         }
     } else {
         topAnimatable.e(state.topValue)

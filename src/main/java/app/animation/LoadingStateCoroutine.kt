@@ -10,7 +10,7 @@ import A.q_2
 import B.j0_2
 import fling.i_2
 import kotlinx.coroutines.CoroutineScope
-import l2.w_2
+import coroutines.Builders
 import m.h_2
 import n2.g_2
 import o2.d_2
@@ -29,7 +29,7 @@ suspend fun loadingStateCoroutine(
 ) {
     // When notifyOnStart is false, nothing is launched and only the v_2.e step runs.
     if (notifyOnStart) {
-        w_2.q(
+        Builders.launch(
             scope,
             null,
             q_2(onChange, haptics, null, 11),

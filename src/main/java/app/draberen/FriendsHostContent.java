@@ -52,7 +52,7 @@ public final class FriendsHostContent implements Function2 {
             // always zero.
             long accentDim = (long) ((Accent) accentState.getValue()).secondary << 32;
             // The first two color slots both get accent and the next two both get accentDim.
-            MaterialThemeKt.MaterialTheme(new i1.h_2(accent, accent, accentDim, accentDim, 7802).getColors(), null, null,
+            MaterialThemeKt.MaterialTheme(new material.PackedColors(accent, accent, accentDim, accentDim, 7802).getColors(), null, null,
                     (Function2) ComposableLambdaKt.rememberComposableLambda(-2058865978, true,
                             new FriendsScreenContent(repository, this.activity, accentState, 0), composer, 54),
                     composer, 3072, 6);

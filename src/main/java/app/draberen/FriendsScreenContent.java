@@ -82,7 +82,7 @@ public final class FriendsScreenContent implements Function2 {
                         }
                         Function2 onSignedIn = (Function2) saver;
                         composer.endReplaceGroup();
-                        DpValue.SignInScreen(onSignedIn, composer, 0);
+                        WatchScreens.SignInScreen(onSignedIn, composer, 0);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(751868165);
@@ -111,7 +111,7 @@ public final class FriendsScreenContent implements Function2 {
                         Function0 onSignOut = (Function0) signOut;
                         composer.endReplaceGroup();
                         // Passes the non-null token together with a userId that may be null.
-                        DpValue.MainScreen(tokenValue, userId, onAccent, onSignOut, composer, 384);
+                        WatchScreens.MainScreen(tokenValue, userId, onAccent, onSignOut, composer, 384);
                         composer.endReplaceGroup();
                     }
                 } else {

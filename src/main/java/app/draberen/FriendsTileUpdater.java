@@ -27,7 +27,7 @@ public final class FriendsTileUpdater implements futures.Resolver {
         FriendsTileService tileService = (FriendsTileService) this.service;
         tiles.TileRequest tileRequest = (tiles.TileRequest) this.request;
         // The launch does not wait, so the completer is still pending when this method returns.
-        l2.w_2.q(tileService.scope, null, new TileUpdateCoroutine(tileService, tileRequest, completer, null, 0), 3);
+        coroutines.Builders.launch(tileService.scope, null, new TileUpdateCoroutine(tileService, tileRequest, completer, null, 0), 3);
         return "friends tile";
     }
 }

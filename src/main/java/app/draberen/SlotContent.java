@@ -87,7 +87,7 @@ public final class SlotContent implements Function3 {
                     // Unlike the chip labels, this call passes a color, a size from C2.c_2.D(13)
                     // and a D0.k_2(3) argument. The trailing ints 3462 and 130546 differ from the
                     // chips' 6 and 131070 together with those extra arguments.
-                    a0_2.b("Follow friends in the app to see what they're playing.", null, DpValue.secondaryTextColor, C2.c_2.D(13), null, 0L, new D0.k_2(3), 0L, 0, false, 0, 0, null, null, composer, 3462, 0, 130546);
+                    a0_2.b("Follow friends in the app to see what they're playing.", null, WatchScreens.secondaryTextColor, C2.c_2.D(13), null, 0L, new D0.k_2(3), 0L, 0, false, 0, 0, null, null, composer, 3462, 0, 130546);
                 } else {
                     composer.skipToGroupEnd();
                 }

@@ -2,12 +2,12 @@
 // call: packed colour values in.
 // The last argument is Colors' default-arguments mask; the caller's 7802 leaves parameters 0, 2,
 // 7 and 8 to it, which are primary, secondary, onPrimary and onSecondary.
-package i1
+package material
 
 import androidx.compose.ui.graphics.Color
 import androidx.wear.compose.material.Colors
 
-class h_2(primary: Long, secondary: Long, onPrimary: Long, onSecondary: Long, mask: Int) {
+class PackedColors(primary: Long, secondary: Long, onPrimary: Long, onSecondary: Long, mask: Int) {
     val colors = Colors(
         primary = Color(primary.toULong()),
         secondary = Color(secondary.toULong()),

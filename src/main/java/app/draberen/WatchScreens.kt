@@ -3,7 +3,7 @@ package app.draberen
 import androidx.compose.runtime.Composable
 
 /** The two screens the root switches between, for the decompiled callers. */
-object DpValue {
+object WatchScreens {
     @JvmStatic
     @Composable
     fun SignInScreen(onSignedIn: (Any?, Any?) -> Any?) {
