@@ -17,6 +17,5 @@ open class MessageBuilder(@JvmField val instance: Msg) {
 class ByteString(@JvmField val bytes: ByteArray)
 
 object ByteStrings {
-    @JvmField val EMPTY = ByteString(ByteArray(0))
     @JvmStatic fun copyFrom(bytes: ByteArray, offset: Int, length: Int) = ByteString(bytes.copyOfRange(offset, offset + length))
 }

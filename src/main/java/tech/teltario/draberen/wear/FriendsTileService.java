@@ -111,16 +111,12 @@ import tile.TileLayout;
 import tiles.TileServiceBase;
 
 public final class FriendsTileService extends TileServiceBase {
-    public static final int STABILITY;
+    public static final int STABILITY = 0;
     /**
      * Service-wide coroutine scope: built once in the constructor and cancelled in onDestroy, so
      * any work launched in it is bound to the service's lifetime.
      */
     public final CoroutineScope scope;
-
-    static {
-        STABILITY = 0;
-    }
 
     public FriendsTileService() {
         // A supervisor job lets one failing child fail without cancelling its siblings or the
@@ -279,12 +275,10 @@ public final class FriendsTileService extends TileServiceBase {
             index = nextIndex;
         }
 
-        BoxMsg emptyBox = (BoxMsg) BoxMsg.newBuilder().build();
-        DpValue roundSpacer = SpacerSizes.round;
         TextNode titleText = service.buildText(10, accent.color, feedTitle);
         // Flag byte built up as parts are added: 16|2 here, then |8 after the list box, then |1
         // after the button, for 27. It ends up in byte 3 of the root metadata.
-        byte tagByte = (byte) ((byte) 16 | 2);
+        byte tagByte = (byte) (16 | 2);
 
         // Box around the feed that opens the friends list when tapped
         MessageBuilder listBoxBuilder = BoxMsg.newBuilder();
@@ -569,7 +563,6 @@ public final class FriendsTileService extends TileServiceBase {
         String chipTag = model.icon != null ? "ICNCHP" : "TXTCHP";
         MessageBuilder chipMetadataBuilder = ElementMetadataMsg.newBuilder();
         byte[] bytes = chipTag.getBytes(StandardCharsets.UTF_8);
-        ByteString emptyBytes = ByteStrings.EMPTY;
         ByteString chipTagBytes = ByteStrings.copyFrom(bytes, 0, bytes.length);
         chipMetadataBuilder.copyOnWrite();
         ElementMetadataMsg.setTagData((ElementMetadataMsg) chipMetadataBuilder.instance, chipTagBytes);
