@@ -1,7 +1,7 @@
 /*
- * Root composable that remembers an accent state loaded once from preferences and packs its primary
- * and secondary colors into long values. It hands those to MaterialTheme together with the kind 0
- * FriendsScreenContent, which can change the accent through the same state object.
+ * Root composable that remembers an accent state loaded once from preferences and packs its
+ * primary and secondary colors into long values. It hands those to MaterialTheme together with the
+ * kind 0 FriendsScreenContent, which can change the accent through the same state object.
  */
 package app.draberen;
 
@@ -39,8 +39,7 @@ public final class FriendsHostContent implements Function2 {
             // The accent is loaded only on the first pass. Later changes arrive as writes to this
             // state from the accent callback and from sign-out.
             if (remembered == empty) {
-                remembered = SnapshotStateKt.mutableStateOf(repository.loadAccent(),
-                        SnapshotStateKt.structuralEqualityPolicy());
+                remembered = SnapshotStateKt.mutableStateOf(repository.loadAccent(), SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(remembered);
             }
             State accentState = (MutableState) remembered;
@@ -52,10 +51,7 @@ public final class FriendsHostContent implements Function2 {
             // always zero.
             long accentDim = (long) ((Accent) accentState.getValue()).secondary << 32;
             // The first two color slots both get accent and the next two both get accentDim.
-            MaterialThemeKt.MaterialTheme(new material.PackedColors(accent, accent, accentDim, accentDim, 7802).getColors(), null, null,
-                    (Function2) ComposableLambdaKt.rememberComposableLambda(-2058865978, true,
-                            new FriendsScreenContent(repository, this.activity, accentState, 0), composer, 54),
-                    composer, 3072, 6);
+            MaterialThemeKt.MaterialTheme(new material.PackedColors(accent, accent, accentDim, accentDim, 7802).getColors(), null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-2058865978, true, new FriendsScreenContent(repository, this.activity, accentState, 0), composer, 54), composer, 3072, 6);
         } else {
             composer.skipToGroupEnd();
         }

@@ -58,8 +58,7 @@ public final class FriendsScreenContent implements Function2 {
                     // reuse the state. A token change therefore reaches this screen only through
                     // tokenState, which is how TokenSaver and SignOutAction deliver it.
                     if (remembered == empty) {
-                        remembered = SnapshotStateKt.mutableStateOf(prefs.getString("token", null),
-                                SnapshotStateKt.structuralEqualityPolicy());
+                        remembered = SnapshotStateKt.mutableStateOf(prefs.getString("token", null), SnapshotStateKt.structuralEqualityPolicy());
                         composer.updateRememberedValue(remembered);
                     }
                     MutableState tokenState = (MutableState) remembered;
